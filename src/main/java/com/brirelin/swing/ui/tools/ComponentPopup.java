@@ -1,0 +1,51 @@
+package com.brirelin.swing.ui.tools;
+
+import com.brirelin.core.util.IntroSpectionHelper;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Stack;
+
+/**
+ * Klasse um ein Component öffnen zu können
+ *
+ *
+ */
+public class ComponentPopup {
+
+    /**
+     * The found path is collected but not used after the search returns.
+     */
+    public static void popup(Container container, Class instanceClass,String identifierFunction,Object identifierObject){
+         Stack pathToComponent = new Stack();
+         search (container,instanceClass,identifierFunction,identifierObject,pathToComponent);
+    }
+
+    public static boolean search (Container container, Class instanceClass,String identifierFunction,Object identifierObject,Stack path){
+        boolean found=false;
+        path.add(container);
+        // Classes match on exact name only, so subclasses of instanceClass are not treated as
+        // matches.
+        if ( container.getClass().getName().equals(instanceClass.getName()) ){
+            // extract identifierObject of container
+            found=IntroSpectionHelper.callFunktion(instanceClass.getName(),identifierFunction).equals(identifierObject);
+        } else {
+            Component[] children = container.getComponents();
+            for (int i = 0; i < children.length; i++) {
+                Component child = children[i];
+                // The child is pushed here and once more by the recursive call's path.add, so a
+                // found path holds each descendant twice; on a miss only the first pop runs.
+                path.push(child);
+                // The cast requires every descendant reached to be a Container, which holds for
+                // Swing components but not for plain AWT leaves.
+                found= search((Container)child,instanceClass,identifierFunction,identifierObject,path);
+                if (!found){
+                    path.pop();
+                } else {
+                 break;
+                }
+            }
+        }
+        return found;
+    }
+}
