@@ -9,6 +9,7 @@ import com.brirelin.core.schema.XMLSchema;
 import com.brirelin.core.schema.impl.KeyContainer;
 import com.brirelin.core.type.AbstractType;
 import com.brirelin.core.type.CompositeType;
+import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.type.TypeController;
 import com.brirelin.core.type.TypePathExecuter;
@@ -64,7 +65,7 @@ public class Document
 
 	private static final Pattern EXPECTED = Pattern.compile("One of '\\{(.*?)\\}' is expected");
 
-	private static final Pattern VALUE_ERROR = Pattern.compile("^cvc-(datatype|type\\.3|min|max|length|pattern|enumeration|totalDigits|fractionDigits)");
+	private static final Pattern VALUE_ERROR = Pattern.compile("^cvc-(datatype|type\\.3|min|max|length|pattern|enumeration|totalDigits|fractionDigits)[^:]*: (?:The value )?'([^']*)'");
 
 	private final XMLSchema _schema;
 
@@ -532,13 +533,18 @@ public class Document
 	{
 		Transformer transformer = TransformerFactory.newInstance().newTransformer();
 		transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, withDeclaration ? "no" : "yes");
+		// the declaration is written here: the transformer's lacks a line break and has standalone
+		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 		if (indent)
 		{
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
 		}
 		StringWriter writer = new StringWriter();
+		if (withDeclaration)
+		{
+			writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		}
 		transformer.transform(new DOMSource(node), new StreamResult(writer));
 		return writer.toString();
 	}
@@ -628,9 +634,21 @@ public class Document
 				}
 			}
 		}
-		if (type.isComposite() && VALUE_ERROR.matcher(message).find() && ((CompositeType) type).getMixedContent() != null)
+		Matcher value = VALUE_ERROR.matcher(message);
+		if (type.isComposite() && value.find())
 		{
-			return ((CompositeType) type).getMixedContent();
+			// a wrong value of an attribute is told before the message naming the attribute
+			for (Object child : ((CompositeType) type).getAttributes())
+			{
+				if (value.group(2).equals(((SimpleType) child).getValue()))
+				{
+					return (Type) child;
+				}
+			}
+			if (((CompositeType) type).getMixedContent() != null)
+			{
+				return ((CompositeType) type).getMixedContent();
+			}
 		}
 		return type;
 	}

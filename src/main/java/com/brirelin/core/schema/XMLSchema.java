@@ -87,7 +87,7 @@ public class XMLSchema
 			}
 			for (SchemaNode node : _globalElements.values())
 			{
-				if (!contained.contains(node.getElementDeclaration()))
+				if (!contained.contains(node.getElementDeclaration()) && !node.isAbstract())
 				{
 					return node.getName();
 				}
@@ -132,7 +132,7 @@ public class XMLSchema
 		return _validationSchema;
 	}
 
-	private static void collectContained(XSTypeDefinition type, Set<XSElementDeclaration> contained,
+	private void collectContained(XSTypeDefinition type, Set<XSElementDeclaration> contained,
 			Set<XSTypeDefinition> visited)
 	{
 		if (!(type instanceof XSComplexTypeDefinition) || !visited.add(type))
@@ -146,12 +146,18 @@ public class XMLSchema
 		}
 	}
 
-	private static void collectTerm(XSTerm term, Set<XSElementDeclaration> contained, Set<XSTypeDefinition> visited)
+	private void collectTerm(XSTerm term, Set<XSElementDeclaration> contained, Set<XSTypeDefinition> visited)
 	{
 		if (term instanceof XSElementDeclaration)
 		{
-			contained.add((XSElementDeclaration) term);
-			collectContained(((XSElementDeclaration) term).getTypeDefinition(), contained, visited);
+			XSElementDeclaration element = (XSElementDeclaration) term;
+			contained.add(element);
+			collectContained(element.getTypeDefinition(), contained, visited);
+			XSObjectList substitutes = _model.getSubstitutionGroup(element);
+			for (int i = 0; substitutes != null && i < substitutes.getLength(); i++)
+			{
+				collectTerm((XSTerm) substitutes.item(i), contained, visited);
+			}
 		}
 		else if (term instanceof XSModelGroup)
 		{

@@ -331,7 +331,18 @@ public abstract class AbstractType
 		{
 			// the editing type of a list is no entry: it has the path of the list
 			int index = list.indexOf(this);
-			return list.getXPathLocation() + (index < 0 ? "" : "[" + (index + 1) + "]");
+			if (index < 0)
+			{
+				return list.getXPathLocation();
+			}
+			// entries of an abstract list have the names of their derived types
+			int position = 1;
+			for (int i = 0; i < index; i++)
+			{
+				position += name.equals(list.get(i).getName()) ? 1 : 0;
+			}
+			String base = list.getParent() == null ? "" : list.getParent().getXPathLocation();
+			return base + "/" + name + "[" + position + "]";
 		}
 		return _parent.getXPathLocation() + "/" + name;
 	}

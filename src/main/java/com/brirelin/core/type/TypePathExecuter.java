@@ -96,6 +96,10 @@ public class TypePathExecuter
 			name = name.substring(0, bracket);
 		}
 		Type child = child(current, name, attribute, buildMissing);
+		if (child == null && !attribute)
+		{
+			return derivedEntry(current, name, index);
+		}
 		if (child != null && child.isList())
 		{
 			ListType list = (ListType) child;
@@ -106,6 +110,27 @@ public class TypePathExecuter
 			return last ? list : entry(list, useEditingTypes);
 		}
 		return child;
+	}
+
+	/** the entry of an abstract list that has the name of its derived type */
+	private Type derivedEntry(Type parent, String name, int index)
+	{
+		for (Object o : parent.getDirectChildren())
+		{
+			Type child = (Type) o;
+			if (child.isList() && child.isAbstract())
+			{
+				int position = 0;
+				for (Object entry : ((ListType) child).getList())
+				{
+					if (name.equals(((Type) entry).getName()) && position++ == Math.max(index, 0))
+					{
+						return (Type) entry;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	private Type entry(ListType list, boolean useEditingTypes)
