@@ -65,7 +65,7 @@ public class Document
 
 	private static final Pattern EXPECTED = Pattern.compile("One of '\\{(.*?)\\}' is expected");
 
-	private static final Pattern VALUE_ERROR = Pattern.compile("^cvc-(datatype|type\\.3|min|max|length|pattern|enumeration|totalDigits|fractionDigits)[^:]*: (?:The value )?'([^']*)'");
+	private static final Pattern VALUE_ERROR = Pattern.compile("^cvc-(datatype|type\\.3|min|max|length|pattern|enumeration|totalDigits|fractionDigits)[^:]*: (?:The )?(?:[Vv]alue )?'([^']*)'");
 
 	private final XMLSchema _schema;
 
