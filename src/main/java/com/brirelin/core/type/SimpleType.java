@@ -25,11 +25,10 @@ public class SimpleType
 	public SimpleType(SchemaNode schemaNode, Type parent, Document dom)
 	{
 		super(schemaNode, parent, dom);
-		// a fixed value is the only valid one; a required part starts with its default
-		_value = getFixedValue();
-		if (_value == null && schemaNode != null && schemaNode.isRequired())
+		// a required part starts with its fixed or default value
+		if (schemaNode != null && schemaNode.isRequired())
 		{
-			_value = getDefaultValue();
+			_value = getFixedValue() != null ? getFixedValue() : getDefaultValue();
 		}
 	}
 
@@ -360,7 +359,8 @@ public class SimpleType
 					text.append(n.getNodeValue());
 				}
 			}
-			_value = text.toString();
+			// text between child elements (mixed content) is trimmed
+			_value = TypeFactory.getChildElements(parent).isEmpty() ? text.toString() : text.toString().trim();
 		}
 		else
 		{
