@@ -1,0 +1,79 @@
+package com.brirelin.swing.ui.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brirelin.core.log.LogRegistry;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
+
+import org.apache.log4j.Logger;
+import org.junit.After;
+import org.junit.Test;
+
+public class ConsoleTest {
+
+	private ConsolAppender _appender;
+
+	static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T found = find((Container) child, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@After
+	public void tearDown() {
+		Logger.getRootLogger().removeAppender(_appender);
+		for (Frame frame : Frame.getFrames())
+			frame.dispose();
+	}
+
+	@Test
+	public void showsLogEventsOfCheckedPrioritiesAndItsPopupClearsThem() throws Exception {
+		Console console = new Console();
+		_appender = new ConsolAppender(console);
+		Logger.getRootLogger().addAppender(_appender);
+		JFrame frame = new JFrame();
+		frame.add(console);
+		frame.pack();
+		frame.setVisible(true);
+		// the token chooser shows every token once it is built
+		find(console, AbstractButton.class, "..").doClick();
+		JTextArea text = find(console, JTextArea.class, null);
+
+		LogRegistry.getInstance().error(getClass(), "an error");
+		Logger.getLogger(getClass()).warn("a warning");
+		assertTrue(text.getText().contains("ERROR"));
+		assertTrue(text.getText().contains("an error"));
+		assertFalse(text.getText().contains("a warning"));
+		find(console, AbstractButton.class, "Warn").doClick();
+		Logger.getLogger(getClass()).warn("a warning");
+		assertTrue(text.getText().contains("a warning"));
+
+		text.dispatchEvent(new MouseEvent(text, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true));
+		Field popupField = Console.class.getDeclaredField("popup");
+		popupField.setAccessible(true);
+		JPopupMenu popup = (JPopupMenu) popupField.get(console);
+		assertTrue(popup.isVisible());
+		((JMenuItem) popup.getComponent(0)).doClick();
+		assertEquals("", text.getText());
+	}
+}
