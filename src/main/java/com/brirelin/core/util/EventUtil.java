@@ -40,7 +40,7 @@ public class EventUtil {
         KeyStroke keyStroke = toKeyStroke(definition);
         if (keyStroke != null) {
             action.putValue(Action.ACCELERATOR_KEY, keyStroke);
-            if (keyStroke.getModifiers() == InputEvent.ALT_DOWN_MASK) {
+            if (keyStroke.equals(KeyStroke.getKeyStroke(keyStroke.getKeyCode(), InputEvent.ALT_DOWN_MASK))) {
                 action.putValue(Action.MNEMONIC_KEY, keyStroke.getKeyCode());
             }
         }
