@@ -49,7 +49,7 @@ public class Log4JLogRegistry implements Logger {
 
     public void error(Class<?> source, Throwable error) {
         if (isLogging("ERROR")) {
-            logger(source).error(String.valueOf(error.getMessage()), error);
+            logger(source).error(error.toString(), error);
         }
     }
 

@@ -27,7 +27,7 @@ public class BrireLinURLEntityResolver implements EntityResolver, XMLEntityResol
      * The absolute URL of a system id, resolved against the given base or else the URL of the
      * document; null without a system id.
      */
-    URL resolve(String systemId, String baseSystemId) throws IOException {
+    private URL resolve(String systemId, String baseSystemId) throws IOException {
         if (systemId == null) {
             return null;
         }

@@ -61,7 +61,7 @@ public class EventUtil {
     /**
      * "CTRL+SHIFT+F" as a key stroke, null when it is none.
      */
-    static KeyStroke toKeyStroke(String definition) {
+    private static KeyStroke toKeyStroke(String definition) {
         String[] parts = definition.trim().split("\\s*\\+\\s*");
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < parts.length - 1; i++) {

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.brirelin.swing.ui.ComponentFinder.find;
+
 import com.brirelin.core.log.LogRegistry;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
@@ -25,19 +25,6 @@ import org.junit.Test;
 public class ConsoleTest {
 
 	private ConsolAppender _appender;
-
-	static <T extends Component> T find(Container c, Class<T> type, String text) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T found = find((Container) child, type, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
 
 	@After
 	public void tearDown() {

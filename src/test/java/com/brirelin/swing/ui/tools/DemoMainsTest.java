@@ -2,6 +2,8 @@ package com.brirelin.swing.ui.tools;
 
 import static org.junit.Assert.assertTrue;
 
+import static com.brirelin.swing.ui.ComponentFinder.find;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -14,14 +16,6 @@ import org.junit.Test;
  */
 public class DemoMainsTest {
 
-	private static boolean contains(Container c, Class<?> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) || child instanceof Container && contains((Container) child, type))
-				return true;
-		}
-		return false;
-	}
-
 	private static void stopBlinking(Container c) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof SignView)
@@ -31,10 +25,10 @@ public class DemoMainsTest {
 		}
 	}
 
-	private static boolean showsWindowWith(Class<?> type) {
+	private static boolean showsWindowWith(Class<? extends Component> type) {
 		boolean shown = false;
 		for (Frame frame : Frame.getFrames())
-			shown |= frame.isShowing() && contains(frame, type);
+			shown |= frame.isShowing() && find(frame, type, null) != null;
 		return shown;
 	}
 

@@ -3,11 +3,10 @@ package com.brirelin.swing.ui.tools;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.brirelin.swing.ui.ComponentFinder.find;
+
 import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.util.BrireLinProperties;
-
-import java.awt.Component;
-import java.awt.Container;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTextArea;
@@ -18,19 +17,6 @@ import org.junit.Test;
 public class LogPanelTest {
 
 	private LogPanel _panel;
-
-	static <T extends Component> T find(Container c, Class<T> type, String text) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || text.equals(((JCheckBox) child).getText())))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T found = find((Container) child, type, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
 
 	@After
 	public void tearDown() {
