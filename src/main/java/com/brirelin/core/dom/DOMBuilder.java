@@ -6,6 +6,7 @@ import com.brirelin.core.schema.SchemaNode;
 import com.brirelin.core.schema.XMLSchema;
 import com.brirelin.core.type.AbstractType;
 import com.brirelin.core.type.TypeFactory;
+import com.brirelin.core.util.BrireLinProperties;
 import com.brirelin.core.xui.XUIDefinition;
 
 import java.io.IOException;
@@ -50,6 +51,7 @@ public class DOMBuilder
 		XMLSchema schema = _schemaBuilder.build(classLoader, xsdURL, rootName, null);
 		SchemaNode rootNode = schema.getRootElement();
 		Document dom = new Document(schema, new FingerPrint(xsdURL, xmlURL, xuiURL, rootNode.getName()), classLoader);
+		dom.setLanguage(BrireLinProperties.getInstance().getLanguage());
 		AbstractType root = (AbstractType) TypeFactory.createEntry(rootNode, null, dom);
 		dom.setRootType(root);
 		if (xmlURL != null)

@@ -1,5 +1,7 @@
 package com.brirelin.core.error;
 
+import com.brirelin.core.log.LogRegistry;
+
 import java.io.StringReader;
 import java.net.URL;
 import java.util.Vector;
@@ -9,7 +11,6 @@ import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.SchemaFactory;
 import javax.xml.validation.Validator;
 
-import org.apache.log4j.Logger;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.SAXParseException;
 
@@ -52,7 +53,7 @@ public class SAXValidator
 		{
 			for (String error : _errors)
 			{
-				Logger.getLogger(SAXValidator.class).warn(error);
+				LogRegistry.getInstance().warn(SAXValidator.class, error);
 			}
 		}
 	}
