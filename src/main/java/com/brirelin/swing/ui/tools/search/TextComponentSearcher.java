@@ -308,10 +308,11 @@ private boolean processFindNext(String find, boolean searchDown, String searchIn
 		Integer start;
 		for (int r = 0; r < results.size(); r++) {
 			start = (Integer)results.get(r);
-			// Counts newline characters before the hit and subtracts them from the offset.
-			// Example: "ab\ncd" with "cd" found at 3 gives one newline, reported as "Line 1:2-4".
+			// Counts newline characters before the hit for its line, and subtracts the carriage returns
+			// that getText() may write but the document does not hold. Example: "ab\r\ncd" with "cd"
+			// found at 4 gives one newline and one carriage return, reported as "Line 1:3-5".
 			int newLines = TextTools.countCharBetween(searchInText, 0, start.intValue(), StringUtil.newLine.charAt(0), 'U'); 
-			int iStart = start.intValue()-newLines;
+			int iStart = start.intValue()-TextTools.countCharBetween(searchInText, 0, start.intValue(), '\r', 'U');
 			int iEnd = iStart+findString.length();
 			result.add("Line " + newLines + ":" + iStart+ "-" + iEnd);
 		}
