@@ -304,8 +304,13 @@ public class Find extends JDialog {
 	}
 
 	private void process(Object result) {
-		if (_resultProcessor != null)
+		if (_resultProcessor != null) {
 			_resultProcessor.process(result);
+			// A text component paints its selection only while it has the focus; the found text
+			// is shown while this dialog has it.
+			if (_resultProcessor instanceof TextComponentSearcher)
+				((TextComponentSearcher) _resultProcessor).getTextComponent().getCaret().setSelectionVisible(true);
+		}
 	}
 
 	private void setStatus(String text) {

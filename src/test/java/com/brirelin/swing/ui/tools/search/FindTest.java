@@ -13,14 +13,17 @@ import com.brirelin.core.dom.TestDocuments;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.util.search.DefaultTreeSearcher;
 import com.brirelin.core.util.search.TypeTreeNodeComparator;
+import com.brirelin.swing.ui.beans.JTextAreaListRenderer;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -106,6 +109,8 @@ public class FindTest {
 			type("alpha");
 			click("Next");
 			assertSelected(area, at(0, "alpha"));
+			// shown although the Find dialog has the focus
+			assertTrue(area.getCaret().isSelectionVisible());
 			click("Next");
 			assertSelected(area, at(11, "Alpha"));
 			click("Next");
@@ -119,6 +124,20 @@ public class FindTest {
 			assertEquals("Line 2:31-36", results.getModel().getElementAt(3));
 			results.setSelectedIndex(3);
 			assertSelected(area, at(31, "alpha"));
+		});
+	}
+
+	@Test
+	public void theEndOfTheWalkIsReported() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JTextArea area = openFindOnText();
+			type("beta");
+			click("Next");
+			click("Next");
+			assertSelected(area, at(26, "beta"));
+			assertEquals(" ", status());
+			click("Next");
+			assertEquals("No further match", status());
 		});
 	}
 
@@ -139,6 +158,30 @@ public class FindTest {
 			click("Match word");
 			click("Next");
 			assertSelected(area, at(31, "alpha"));
+		});
+	}
+
+	@Test
+	public void listSearchSelectsTheRowsOfTheMatches() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JList list = new JList(new String[] { "one apple", "no", "apple pie and apple" });
+			list.setCellRenderer(new JTextAreaListRenderer(list));
+			_frame = new JFrame();
+			_frame.add(list);
+			_frame.pack();
+			_frame.setVisible(true);
+			_find = Find.getSharedInstance(_frame);
+			ListComponentSearcher searcher = new ListComponentSearcher(list);
+			_find.setResultProcessor(searcher);
+			_find.showFind(searcher);
+			type("apple");
+			click("Next");
+			assertEquals(0, list.getSelectedIndex());
+			click("Next");
+			assertEquals(2, list.getSelectedIndex());
+			click("Find all");
+			assertEquals(List.of("Line 0:4-9", "Line 2:0-5", "Line 2:14-19"),
+					Collections.list(((DefaultListModel) find(_find.getContentPane(), JList.class, null).getModel()).elements()));
 		});
 	}
 
