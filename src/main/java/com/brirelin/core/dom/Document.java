@@ -328,10 +328,10 @@ public class Document
 		return true;
 	}
 
-	/** -99: the scroll bar policy of the global definition applies */
+	/** the vertical scroll bar policy of the global definition */
 	public int getVerticalScrollBarPolicy()
 	{
-		return -99;
+		return getGlobalDefinition().getVerticalScrollBarPolicy();
 	}
 
 	/** true for the document of an XUI file edited in the editor */

@@ -656,7 +656,7 @@ public abstract class AbstractType
 
 	public XUIDefinition getXUIDefinition(Type context)
 	{
-		return getXUIDefinition();
+		return getXUIDefinition().forType(this);
 	}
 
 	public boolean hasUIDefinition()
