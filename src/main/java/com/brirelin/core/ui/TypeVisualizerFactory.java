@@ -113,7 +113,7 @@ public abstract class TypeVisualizerFactory
 		}
 		catch (PluginException e)
 		{
-			LogRegistry.getInstance().error(getClass(), e);
+			LogRegistry.getInstance().error(getClass(), e.getMessage());
 		}
 		if (vis == null)
 		{
