@@ -1,9 +1,12 @@
 package com.brirelin.core.dom;
 
+import com.brirelin.core.schema.SchemaKey;
 import com.brirelin.core.schema.SchemaNode;
 import com.brirelin.core.type.CompositeType;
+import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.type.TypeFactory;
+import com.brirelin.core.type.TypePathExecuter;
 import com.brirelin.core.xpath.XPathError;
 
 import java.io.IOException;
@@ -116,23 +119,87 @@ public class DOMHelper
 
 	// keys
 
-	/** the editing types above the given editing type up to the first part of the document */
+	/**
+	 * The editing types above the given editing type up to the first part of the document, the
+	 * outermost first.
+	 */
 	public static List getEditingTypeParentPath(Type type)
 	{
-		// keys issue
-		return new ArrayList();
+		LinkedList path = new LinkedList();
+		for (Type t = type == null ? null : type.getParent(); t != null && t.isEditingType(); t = t.getParent())
+		{
+			path.addFirst(t);
+		}
+		return path;
 	}
 
-	/** creates the document parts for a path of editing types; returns the new entry */
+	/**
+	 * Creates the document parts for a path of editing types: a new entry in the list of each
+	 * list's editing type on the path, each inside the one before.
+	 * 
+	 * @return the new entry of the outermost list, or null when none could be added
+	 */
 	public static Type createBranchFromEditingTypes(List editingTypes)
 	{
-		// keys issue
-		return null;
+		Type created = null;
+		Type template = null;
+		Type entry = null;
+		for (Object o : editingTypes)
+		{
+			Type type = (Type) o;
+			if (!type.isList() && type.getParentList() != null && type.getParentList().getEditingType() == type)
+			{
+				ListType list = entry == null ? type.getParentList() : (ListType) getCounterpart(entry, template,
+					type.getParentList());
+				entry = list == null ? null : list.addNewChild();
+				if (entry == null)
+				{
+					break;
+				}
+				created = created == null ? entry : created;
+				template = type;
+			}
+		}
+		return created;
 	}
 
-	/** creates the editing type branch of the XPath below the base */
+	/** the type below the base that stands where the given type stands below the template */
+	private static Type getCounterpart(Type base, Type template, Type type)
+	{
+		LinkedList chain = new LinkedList();
+		for (Type t = type; t != null && t != template; t = t.getParent())
+		{
+			chain.addFirst(t);
+		}
+		Type current = base;
+		for (Object step : chain)
+		{
+			Type next = null;
+			for (Object child : current.getDirectChildren())
+			{
+				if (next == null && ((Type) child).getSchemaElement() == ((Type) step).getSchemaElement())
+				{
+					next = (Type) child;
+				}
+			}
+			if (next == null)
+			{
+				return null;
+			}
+			current = next;
+		}
+		return current;
+	}
+
+	/**
+	 * Creates the editing type branch of the XPath (a key selector) below the base: recursive
+	 * parts and choice members on the path are built, lists lead into their editing types.
+	 */
 	public static void createFromEditingTypeXPath(Type base, String xpath) throws XPathError
 	{
-		// keys issue
+		if (TypePathExecuter.getInstance().getTypeForXPath(base, SchemaKey.toLocationPath(xpath), true, true) == null)
+		{
+			throw new XPathError(xpath + " leads nowhere below " + base.getXPathLocation());
+		}
 	}
 }

@@ -172,7 +172,6 @@ public class Document
 
 	public KeyContainer getKeyKeyRefManager()
 	{
-		// keys issue
 		if (_keyContainer == null)
 		{
 			_keyContainer = new KeyContainer(this);
@@ -180,9 +179,15 @@ public class Document
 		return _keyContainer;
 	}
 
+	/**
+	 * Checks the key references: a reference to a value no key holds and a key value held twice
+	 * are validation errors, on their types.
+	 * 
+	 * @param showErrors false: the errors are only removed
+	 */
 	public void validateKeyRefIntegrity(boolean showErrors)
 	{
-		// keys issue
+		getKeyKeyRefManager().validateKeyRefIntegrity(showErrors);
 	}
 
 	public XUIDefinition getXUIDefinition()

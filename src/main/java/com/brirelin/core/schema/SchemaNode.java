@@ -1,5 +1,8 @@
 package com.brirelin.core.schema;
 
+import com.brirelin.core.schema.impl.KeyDefinition;
+import com.brirelin.core.schema.impl.KeyRefDefinition;
+
 import org.apache.xerces.xs.XSAnnotation;
 import org.apache.xerces.xs.XSAttributeDeclaration;
 import org.apache.xerces.xs.XSAttributeUse;
@@ -16,7 +19,6 @@ import org.apache.xerces.xs.XSTypeDefinition;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +55,8 @@ public class SchemaNode
 	private boolean _choice;
 
 	private Map _schemaKeys;
+
+	private Map _schemaKeyRefs;
 
 	private List<SchemaNode> _derivedNodes;
 
@@ -262,15 +266,24 @@ public class SchemaNode
 		return _element == null ? null : _element.getIdentityConstraints();
 	}
 
-	/** the keys declared for this node by name */
+	/** the keys (KeyDefinitions) this node holds the value of, by key name */
 	public Map getSchemaKeys()
 	{
-		// keys issue
 		if (_schemaKeys == null)
 		{
-			_schemaKeys = new HashMap();
+			_schemaKeys = KeyDefinition.createDefinitions(this);
 		}
 		return _schemaKeys;
+	}
+
+	/** the key references (KeyRefDefinitions) this node holds the value of, by name */
+	public Map getSchemaKeyRefs()
+	{
+		if (_schemaKeyRefs == null)
+		{
+			_schemaKeyRefs = KeyRefDefinition.createDefinitions(this);
+		}
+		return _schemaKeyRefs;
 	}
 
 	/** the attributes, the text content and the child elements, in schema order */

@@ -3,6 +3,7 @@ package com.brirelin.core.type;
 import com.brirelin.core.dom.DOMChangeEvent;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.error.UserError;
+import com.brirelin.core.schema.SchemaKey;
 import com.brirelin.core.schema.SchemaNode;
 import com.brirelin.core.schema.SchemaType;
 import com.brirelin.core.xui.GlobalDefinition;
@@ -188,10 +189,10 @@ public abstract class AbstractType
 		return _schemaNode != null && _schemaNode.isRecursive();
 	}
 
+	/** true for a type holding a key value, or one a key's selector picks */
 	public boolean isKey()
 	{
-		// keys issue
-		return false;
+		return _schemaNode != null && (!_schemaNode.getSchemaKeys().isEmpty() || SchemaKey.isSelected(_schemaNode));
 	}
 
 	public boolean isRequired()

@@ -3,10 +3,14 @@ package com.brirelin.core.type;
 import com.brirelin.core.dom.BrireLinPropertyChangeEvent;
 import com.brirelin.core.dom.DOMChangeEvent;
 import com.brirelin.core.dom.Document;
+import com.brirelin.core.keyRef.KeyContextWrapper;
+import com.brirelin.core.schema.SchemaKey;
 import com.brirelin.core.schema.SchemaNode;
 import com.brirelin.core.schema.SchemaSimpleType;
 import com.brirelin.core.schema.impl.KeyContainer;
 import com.brirelin.core.schema.impl.KeyRefDefinition;
+
+import java.util.Iterator;
 
 import org.apache.xerces.xs.XSConstants;
 import org.apache.xerces.xs.XSSimpleTypeDefinition;
@@ -275,38 +279,52 @@ public class SimpleType
 
 	public boolean isKeyRef()
 	{
-		// keys issue
-		return false;
+		return getKeyRefDefinition() != null;
 	}
 
+	/** the key reference whose value this type holds, or null */
 	public KeyRefDefinition getKeyRefDefinition()
 	{
-		// keys issue
-		return null;
+		if (_schemaNode == null)
+		{
+			return null;
+		}
+		Iterator keyRefs = _schemaNode.getSchemaKeyRefs().values().iterator();
+		return keyRefs.hasNext() ? (KeyRefDefinition) keyRefs.next() : null;
 	}
 
+	/** the key type holding the value this key reference refers to, or null */
 	public Type getReferencedKeyType()
 	{
-		// keys issue
-		return null;
+		KeyContainer container = evaluatePossibleKeyContainer();
+		return container == null ? null : container.getKeyType(getPlainValue());
 	}
 
+	/** the list new keys for this key reference are added to, or null */
 	public ListType evaluateKeyHolderList()
 	{
-		// keys issue
-		return null;
+		KeyContainer container = evaluatePossibleKeyContainer();
+		return container == null ? null : container.getKeyHolderList();
 	}
 
+	/** the keys this key reference may refer to: the referred key in this type's context */
 	public KeyContainer evaluatePossibleKeyContainer()
 	{
-		// keys issue
-		return null;
+		KeyRefDefinition keyRef = getKeyRefDefinition();
+		if (keyRef == null || getDOM() == null)
+		{
+			return null;
+		}
+		SchemaKey key = keyRef.getSchemakeyRef().getKey();
+		return getDOM().getKeyKeyRefManager().getKeyContainer(key,
+			new KeyContextWrapper(KeyContainer.createContext(this, key.getSchemaElement())));
 	}
 
+	/** the type a new key for this key reference goes to, in the editing types of its lists */
 	public Type evaluatePossibleKeyType()
 	{
-		// keys issue
-		return null;
+		KeyContainer container = evaluatePossibleKeyContainer();
+		return container == null ? null : container.getPossibleKeyType();
 	}
 
 	// XML
