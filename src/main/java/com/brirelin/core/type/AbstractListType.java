@@ -164,6 +164,10 @@ public abstract class AbstractListType
 		try
 		{
 			checkCardinality(-1);
+			if (getDOM() != null)
+			{
+				getDOM().getKeyKeyRefManager().checkRemoval(type);
+			}
 		}
 		catch (ValidationException e)
 		{

@@ -11,6 +11,7 @@ import com.brirelin.core.dom.Document;
 import com.brirelin.core.dom.TestDocuments;
 import com.brirelin.core.error.Error;
 import com.brirelin.core.schema.KeyRefException;
+import com.brirelin.core.type.ListModificationException;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
@@ -192,13 +193,13 @@ public class KeyContainerTest
 		KeyContainer keys = dom.getKeyKeyRefManager();
 		try
 		{
-			keys.checkRemoval(dom.getType("/library/author[1]"));
+			((ListType) dom.getType("/library/author")).removeChild(dom.getType("/library/author[1]"));
 			fail();
 		}
-		catch (KeyRefException e)
+		catch (ListModificationException e)
 		{
 			assertEquals(Arrays.asList(dom.getType("/library/book[1]/writer"), dom.getType("/library/book[3]/writer")),
-				e.getReferences());
+				((KeyRefException) e.getCause()).getReferences());
 		}
 		keys.checkRemoval(dom.getType("/library/author[3]"));
 		simple(dom, "/library/author[3]/@id").setValue("a1");
