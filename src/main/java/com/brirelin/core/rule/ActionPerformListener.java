@@ -1,8 +1,13 @@
 package com.brirelin.core.rule;
 
+import java.util.EventListener;
+
 /**
- * Shell for the formulas issue: told when an action of a document is performed.
+ * Told when an action is performed on a type of the document it listens to
+ * ({@link com.brirelin.core.dom.Document#addActionPerformListener}).
  */
 public interface ActionPerformListener
+		extends EventListener
 {
+	void actionPerformed(ActionPerformEvent event);
 }

@@ -1,9 +1,15 @@
 package com.brirelin.core.rule;
 
 /**
- * Shell for the formulas issue: a formula that cannot be evaluated.
+ * A formula that does not parse or cannot be evaluated.
  */
 public class FormulaException
 		extends Exception
 {
+	private static final long serialVersionUID = 1L;
+
+	public FormulaException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
 }
