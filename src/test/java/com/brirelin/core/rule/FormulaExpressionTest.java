@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.dom.TestDocuments;
 import com.brirelin.core.jep.ArrayResult;
@@ -44,6 +45,13 @@ public class FormulaExpressionTest
 		assertEquals("Book|", new FormulaExpression(price, "concat(../name, '|', .)").evaluate());
 		((com.brirelin.core.type.SimpleType) price).setValue("4");
 		assertEquals("Book|4", new FormulaExpression(price, "concat(../name, '|', .)").evaluate());
+	}
+
+	@Test
+	public void namesNeedNoPrefixInADocumentOfATargetNamespace() throws Exception
+	{
+		Document dom = DOMBuilder.getInstance().build(null, TestDocuments.url("shapes.xsd"), TestDocuments.url("shapes.xml"), null, null);
+		assertEquals("3 sq 2", new FormulaExpression(dom.getRootType(), "concat(circle/r, ' ', square/label, ' ', count(folder//name))").evaluate());
 	}
 
 	@Test
