@@ -772,7 +772,8 @@ public class StyleDefinition
 		{
 			return null;
 		}
-		Type field = TypePathExecuter.getInstance().getTypeForXPath(_type, formula);
+		// only a plain location path (names, @, [n], ., ..) is looked up as a field
+		Type field = formula.matches("[\\w.@/\\[\\]-]+") ? TypePathExecuter.getInstance().getTypeForXPath(_type, formula) : null;
 		return field != null ? field : evaluate("treeLabelFormula");
 	}
 
