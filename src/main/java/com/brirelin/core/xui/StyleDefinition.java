@@ -43,8 +43,6 @@ public class StyleDefinition
 
 	private boolean _enabled = true;
 
-	private FormLayoutInfo _tableLayout;
-
 	private Map<String, FormLayoutInfo> _namedLayouts;
 
 	private List<LayoutInfo> _pages;

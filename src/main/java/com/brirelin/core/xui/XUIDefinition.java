@@ -124,16 +124,19 @@ public class XUIDefinition
 	}
 
 	/** the style of the type, one per type (kept as its client property until it is released) */
-	public synchronized StyleDefinition getStyle(Type type)
+	public StyleDefinition getStyle(Type type)
 	{
-		Object style = type.getClientProperty(STYLE_PROPERTY);
-		if (!(style instanceof StyleDefinition) || ((StyleDefinition) style).getType() != type
-				|| ((StyleDefinition) style)._definition._content != _content)
+		synchronized (_content)
 		{
-			style = new StyleDefinition(this, type, _content._styleElements.get(getStyleKey(type)));
-			type.putClientProperty(STYLE_PROPERTY, style);
+			Object style = type.getClientProperty(STYLE_PROPERTY);
+			if (!(style instanceof StyleDefinition) || ((StyleDefinition) style).getType() != type
+					|| ((StyleDefinition) style)._definition._content != _content)
+			{
+				style = new StyleDefinition(this, type, _content._styleElements.get(getStyleKey(type)));
+				type.putClientProperty(STYLE_PROPERTY, style);
+			}
+			return (StyleDefinition) style;
 		}
-		return (StyleDefinition) style;
 	}
 
 	/**
@@ -170,44 +173,59 @@ public class XUIDefinition
 	 * The NLS texts in the language of the document: those embedded (in the XUI file or stored by
 	 * {@link NLS#storeEmbeddedNLS}), else those of the file beside the XUI file, else none.
 	 */
-	public synchronized NLS getNLS()
+	public NLS getNLS()
 	{
 		Document dom = _type == null ? null : _type.getDOM();
 		String language = dom == null ? BrireLinProperties.getInstance().getLanguage() : dom.getLanguage();
-		NLS nls = _content._embeddedNLS.get(language);
-		if (nls == null)
+		synchronized (_content)
 		{
-			nls = _content._fileNLS.get(language);
+			NLS nls = _content._embeddedNLS.get(language);
 			if (nls == null)
 			{
-				nls = new NLS(language);
-				URL nlsURL = _content._xuiURL == null ? null : URLHelper.createNLSURL(_content._xuiURL, language);
-				if (nlsURL != null)
-				{
-					try
-					{
-						nls = NLS.load(nlsURL, language);
-					}
-					catch (IOException e)
-					{
-						LogRegistry.getInstance().warn(XUIDefinition.class, "NLS file " + nlsURL + " not read: " + e.getMessage());
-					}
-				}
+				nls = _content._fileNLS.get(language);
+			}
+			if (nls == null)
+			{
+				nls = readNLS(language);
 				_content._fileNLS.put(language, nls);
 			}
+			return nls;
 		}
-		return nls;
+	}
+
+	/** the texts of the file beside the XUI file, none when there is no such file */
+	private NLS readNLS(String language)
+	{
+		URL nlsURL = _content._xuiURL == null ? null : URLHelper.createNLSURL(_content._xuiURL, language);
+		if (nlsURL != null)
+		{
+			try
+			{
+				return NLS.load(nlsURL, language);
+			}
+			catch (IOException e)
+			{
+				LogRegistry.getInstance().warn(XUIDefinition.class, "NLS file " + nlsURL + " not read: " + e.getMessage());
+			}
+		}
+		return new NLS(language);
 	}
 
 	/** keeps the texts as the embedded ones of their language */
-	synchronized void putEmbeddedNLS(NLS nls)
+	void putEmbeddedNLS(NLS nls)
 	{
-		_content._embeddedNLS.put(nls.getLanguage(), nls);
+		synchronized (_content)
+		{
+			_content._embeddedNLS.put(nls.getLanguage(), nls);
+		}
 	}
 
 	/** drops the embedded texts, so those of the files beside the XUI file apply */
-	synchronized void removeEmbeddedNLS()
+	void removeEmbeddedNLS()
 	{
-		_content._embeddedNLS.clear();
+		synchronized (_content)
+		{
+			_content._embeddedNLS.clear();
+		}
 	}
 }
