@@ -689,7 +689,7 @@ public abstract class AbstractType
 
 	public boolean isRepresentedAsTab()
 	{
-		return false;
+		return getStyle().isRepresentedAsTab();
 	}
 
 	public boolean isRepresentedAsHeader()

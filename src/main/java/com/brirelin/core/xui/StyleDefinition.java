@@ -7,6 +7,7 @@ import com.brirelin.core.type.AbstractType;
 import com.brirelin.core.type.ComplexGroupList;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
+import com.brirelin.core.type.SimpleTypeList;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.type.TypePathExecuter;
 
@@ -725,9 +726,12 @@ public class StyleDefinition
 		return _type.isRepresentedAsTreeNode();
 	}
 
+	/** a tab of its parent: a group or list (not a table of simple values) in a tab holder */
 	public boolean isRepresentedAsTab()
 	{
-		return _type.isRepresentedAsTab();
+		Type parent = _type.getParent();
+		return parent != null && parent.isComposite() && !_type.isSimple()
+				&& (!(_type instanceof SimpleTypeList) || isUsingSerialList()) && parent.getStyle().isTabHolder();
 	}
 
 	/** the tree node can take the focus when walking the tree */

@@ -41,7 +41,7 @@ public class XUIDefinitionTest
 		assertSame(style, customer.getXUIDefinition(dom.getRootType()).getStyle());
 
 		StyleDefinition order = dom.getRootType().getStyle();
-		assertFalse(order.isTabHolder() || order.isPagingLayout());
+		assertFalse(order.isTabHolder() || order.isPagingLayout() || dom.getType("/order/address").isRepresentedAsTab());
 		assertNull(order.getTableLayoutManager());
 		assertTrue(order.hasCaption() && order.isCaptionTypeBorder() && order.isSelfViewHolder());
 		assertTrue(dom.getType("/order/address").getStyle().isParentViewHolder());
@@ -63,6 +63,10 @@ public class XUIDefinitionTest
 	{
 		Document dom = order("test.xui");
 		assertTrue(dom.getRootType().getStyle().isTabHolder());
+		// its groups and lists of groups are its tabs, its fields and its list of strings are not
+		assertTrue(dom.getType("/order/address").isRepresentedAsTab());
+		assertTrue(dom.getType("/order/item").getStyle().isRepresentedAsTab());
+		assertFalse(dom.getType("/order/note").isRepresentedAsTab() || dom.getType("/order/customer").isRepresentedAsTab());
 		assertEquals("Delivery address", dom.getType("/order/address").getStyle().getCaptionTitleLabel());
 		assertFalse(dom.getGlobalDefinition().isShowingTree());
 		assertEquals(10, dom.getGlobalDefinition().getGlobalTopIndent());
