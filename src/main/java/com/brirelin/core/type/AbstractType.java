@@ -657,7 +657,7 @@ public abstract class AbstractType
 
 	public XUIDefinition getXUIDefinition(Type context)
 	{
-		return getXUIDefinition();
+		return getXUIDefinition().forType(this);
 	}
 
 	public boolean hasUIDefinition()
@@ -689,7 +689,7 @@ public abstract class AbstractType
 
 	public boolean isRepresentedAsTab()
 	{
-		return false;
+		return getStyle().isRepresentedAsTab();
 	}
 
 	public boolean isRepresentedAsHeader()
