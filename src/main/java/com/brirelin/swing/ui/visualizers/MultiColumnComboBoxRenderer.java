@@ -15,13 +15,14 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
 /**
  * Renders a list of objects inside a JComboBox.
  */
-public class MultiColumnComboBoxRenderer extends JPanel implements BrireLinCellRenderer  {
+public class MultiColumnComboBoxRenderer extends JPanel implements BrireLinCellRenderer, ListCellRenderer  {
         
     private FormulaExpression   _formulaExpression;
     private JLabel[]            _labels;

@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.ListCellRenderer;
 
 import org.junit.Test;
 
@@ -31,7 +32,8 @@ public class MultiColumnComboBoxRendererTest
 	public void showsTheColumnsOfItsArrayFormulaForEachType() throws Exception
 	{
 		Document dom = TestDocuments.order(true);
-		MultiColumnComboBoxRenderer renderer = new MultiColumnComboBoxRenderer(
+		// as KeyRefView and CodeSetMultiColumComboBox give it to their combo boxes
+		ListCellRenderer renderer = (ListCellRenderer) new MultiColumnComboBoxRenderer(
 			new FormulaExpression(dom.getType("/order/item[1]"), "array(name, concat('#', @id), price)"));
 		JList list = new JList();
 		assertEquals(List.of("Pen", "#1", "1.50"),
