@@ -7,6 +7,7 @@ import com.brirelin.core.type.AbstractType;
 import com.brirelin.core.type.ComplexGroupList;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
+import com.brirelin.core.type.SimpleTypeList;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.type.TypePathExecuter;
 
@@ -42,8 +43,6 @@ public class StyleDefinition
 	private final Settings _settings;
 
 	private boolean _enabled = true;
-
-	private FormLayoutInfo _tableLayout;
 
 	private Map<String, FormLayoutInfo> _namedLayouts;
 
@@ -727,9 +726,12 @@ public class StyleDefinition
 		return _type.isRepresentedAsTreeNode();
 	}
 
+	/** a tab of its parent: a group or list (not a table of simple values) in a tab holder */
 	public boolean isRepresentedAsTab()
 	{
-		return _type.isRepresentedAsTab();
+		Type parent = _type.getParent();
+		return parent != null && parent.isComposite() && !_type.isSimple()
+				&& (!(_type instanceof SimpleTypeList) || isUsingSerialList()) && parent.getStyle().isTabHolder();
 	}
 
 	/** the tree node can take the focus when walking the tree */
@@ -772,7 +774,8 @@ public class StyleDefinition
 		{
 			return null;
 		}
-		Type field = TypePathExecuter.getInstance().getTypeForXPath(_type, formula);
+		// only a plain location path (names, @, [n], ., ..) is looked up as a field
+		Type field = formula.matches("[\\w.@/\\[\\]-]+") ? TypePathExecuter.getInstance().getTypeForXPath(_type, formula) : null;
 		return field != null ? field : evaluate("treeLabelFormula");
 	}
 
