@@ -1,0 +1,13 @@
+package com.brirelin.swing.helpers;
+
+import java.math.BigDecimal;
+
+/**
+ * Document for xs:byte, -128 to 127.
+ */
+public class ByteDocument extends NumericDocument {
+
+	public ByteDocument(boolean useErrorSound) {
+		super(useErrorSound, WS_COLLAPSE, true, false, false, BigDecimal.valueOf(Byte.MIN_VALUE), BigDecimal.valueOf(Byte.MAX_VALUE));
+	}
+}
