@@ -1,5 +1,7 @@
 package com.brirelin.swing.ui.visualizers;
 
+import com.brirelin.swing.ui.wrapper.SimpleJList;
+
 import java.awt.Component;
 
 import javax.swing.JTextArea;
