@@ -1,5 +1,7 @@
 package com.brirelin.swing.helpers;
 
+import com.brirelin.core.schema.SchemaSimpleType;
+
 import java.math.BigDecimal;
 
 /**
@@ -8,6 +10,6 @@ import java.math.BigDecimal;
 public class ByteDocument extends NumericDocument {
 
 	public ByteDocument(boolean useErrorSound) {
-		super(useErrorSound, WS_COLLAPSE, true, false, false, BigDecimal.valueOf(Byte.MIN_VALUE), BigDecimal.valueOf(Byte.MAX_VALUE));
+		super(useErrorSound, SchemaSimpleType.WS_COLLAPSE, true, false, false, BigDecimal.valueOf(Byte.MIN_VALUE), BigDecimal.valueOf(Byte.MAX_VALUE));
 	}
 }

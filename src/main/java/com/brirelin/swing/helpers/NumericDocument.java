@@ -1,5 +1,7 @@
 package com.brirelin.swing.helpers;
 
+import com.brirelin.core.schema.SchemaSimpleType;
+
 import java.awt.Toolkit;
 import java.math.BigDecimal;
 import java.text.DecimalFormatSymbols;
@@ -15,14 +17,10 @@ import javax.swing.text.PlainDocument;
  * (with a beep when error sound is on) if the resulting text is not the beginning of a number of
  * that form, or if it leaves the type's range or the facets set on it in a way that typing more
  * digits cannot repair: above a maximum while not negative, below a minimum while not positive.
- * Facet bounds are unset while NaN; the type's own range is always checked.
+ * Facet bounds are unset while NaN; the type's own range is always checked. The whitespace type
+ * is a SchemaSimpleType.WS_* value or -1; with replace or collapse, whitespace typed is dropped.
  */
 public class NumericDocument extends PlainDocument {
-
-	/** Whitespace facet values of XML Schema, as the schema model gives them (-1: none). */
-	public static final short WS_PRESERVE = 0;
-	public static final short WS_REPLACE = 1;
-	public static final short WS_COLLAPSE = 2;
 
 	private final boolean _useErrorSound;
 	private final short _whiteSpaceType;
@@ -108,7 +106,7 @@ public class NumericDocument extends PlainDocument {
 			return;
 		}
 		String inserted = str;
-		if (_whiteSpaceType == WS_REPLACE || _whiteSpaceType == WS_COLLAPSE) {
+		if (_whiteSpaceType == SchemaSimpleType.WS_REPLACE || _whiteSpaceType == SchemaSimpleType.WS_COLLAPSE) {
 			// a number holds no whitespace; replace and collapse drop what surrounds it
 			inserted = str.replaceAll("\\s", "");
 			if (inserted.length() == 0) {

@@ -1,5 +1,7 @@
 package com.brirelin.swing.helpers;
 
+import com.brirelin.core.schema.SchemaSimpleType;
+
 import java.awt.Toolkit;
 
 import javax.swing.text.AttributeSet;
@@ -19,7 +21,7 @@ public class StringDocument extends PlainDocument {
 
 	/**
 	 * @param maxLength the most characters the text may hold; 0 or less for no limit
-	 * @param whiteSpaceType a NumericDocument.WS_* value, or -1 for none
+	 * @param whiteSpaceType a SchemaSimpleType.WS_* value, or -1 for none
 	 */
 	public StringDocument(boolean useErrorSound, long maxLength, short whiteSpaceType) {
 		_useErrorSound = useErrorSound;
@@ -32,10 +34,10 @@ public class StringDocument extends PlainDocument {
 			return;
 		}
 		String inserted = str;
-		if (_whiteSpaceType == NumericDocument.WS_REPLACE || _whiteSpaceType == NumericDocument.WS_COLLAPSE) {
+		if (_whiteSpaceType == SchemaSimpleType.WS_REPLACE || _whiteSpaceType == SchemaSimpleType.WS_COLLAPSE) {
 			inserted = inserted.replaceAll("[\t\n\r]", " ");
 		}
-		if (_whiteSpaceType == NumericDocument.WS_COLLAPSE) {
+		if (_whiteSpaceType == SchemaSimpleType.WS_COLLAPSE) {
 			StringBuilder collapsed = new StringBuilder();
 			char before = offs > 0 ? getText(offs - 1, 1).charAt(0) : ' ';
 			for (int i = 0; i < inserted.length(); i++) {
@@ -50,7 +52,7 @@ public class StringDocument extends PlainDocument {
 				return;
 			}
 		}
-		if (_maxLength > 0 && getLength() + inserted.length() > _maxLength) {
+		if (_maxLength >= 0 && getLength() + inserted.length() > _maxLength) {
 			if (_useErrorSound) {
 				Toolkit.getDefaultToolkit().beep();
 			}

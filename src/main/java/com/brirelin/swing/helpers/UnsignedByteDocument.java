@@ -1,5 +1,7 @@
 package com.brirelin.swing.helpers;
 
+import com.brirelin.core.schema.SchemaSimpleType;
+
 import java.math.BigDecimal;
 
 /**
@@ -8,6 +10,6 @@ import java.math.BigDecimal;
 public class UnsignedByteDocument extends NumericDocument {
 
 	public UnsignedByteDocument(boolean useErrorSound) {
-		super(useErrorSound, WS_COLLAPSE, false, false, false, BigDecimal.ZERO, BigDecimal.valueOf(255));
+		super(useErrorSound, SchemaSimpleType.WS_COLLAPSE, false, false, false, BigDecimal.ZERO, BigDecimal.valueOf(255));
 	}
 }

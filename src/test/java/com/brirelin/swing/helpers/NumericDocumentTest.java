@@ -2,6 +2,8 @@ package com.brirelin.swing.helpers;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brirelin.core.schema.SchemaSimpleType;
+
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
@@ -12,7 +14,7 @@ import org.junit.Test;
 
 public class NumericDocumentTest {
 
-	private static final short COLLAPSE = NumericDocument.WS_COLLAPSE;
+	private static final short COLLAPSE = SchemaSimpleType.WS_COLLAPSE;
 
 	/** Types the text key by key and returns what the document took. */
 	private static String type(Document doc, String keys) throws BadLocationException {
