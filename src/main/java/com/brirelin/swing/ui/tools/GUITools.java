@@ -1,11 +1,13 @@
 package com.brirelin.swing.ui.tools;
 
+import com.brirelin.core.type.Type;
 import com.brirelin.swing.ui.wrapper.JAXJDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.Font;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -69,6 +71,59 @@ public class GUITools {
 		}
 		dialog.getContentPane().setLayout(new BorderLayout());
 		return dialog;
+	}
+
+	/**
+	 * A header bar with the title, in the default colours.
+	 */
+	public static HeaderPanel createHeader(Type type, String title) {
+		return createHeader(type, title, 0, null);
+	}
+
+	public static HeaderPanel createHeader(Type type, String title, int height, String imageURL) {
+		return createHeader(type, title, height, imageURL, null, null, null);
+	}
+
+	/**
+	 * A header bar with the title and the image, in a gradient from the start to the end colour;
+	 * null font and colours are the defaults.
+	 */
+	public static HeaderPanel createHeader(Type type, String title, int height, String imageURL, Font font,
+			Color startColor, Color endColor) {
+		return new HeaderPanel(type, title, height, HeaderPanel.HEADER, 0, startColor, endColor, null,
+				HeaderPanel.HORIZONTAL_GRADIENT, font, imageURL);
+	}
+
+	public static HeaderPanel createSeparatorClassic(Type type, String title) {
+		return createSeparatorClassic(type, title, 0);
+	}
+
+	/**
+	 * The title followed by an etched line.
+	 */
+	public static HeaderPanel createSeparatorClassic(Type type, String title, int height) {
+		return new HeaderPanel(type, title, height, HeaderPanel.SEPARATOR_CLASSIC, 0, null, null, null,
+				HeaderPanel.HORIZONTAL_GRADIENT, null, null);
+	}
+
+	public static HeaderPanel createSeparatorModern(Type type, String title) {
+		return createSeparatorModern(type, title, 0);
+	}
+
+	/**
+	 * The title over a line fading out to the right.
+	 */
+	public static HeaderPanel createSeparatorModern(Type type, String title, int height) {
+		return new HeaderPanel(type, title, height, HeaderPanel.SEPARATOR_MODERN, 0, null, null, null,
+				HeaderPanel.HORIZONTAL_GRADIENT, null, null);
+	}
+
+	/**
+	 * An upright etched line under the title.
+	 */
+	public static HeaderPanel createSeparatorVertical(Type type, String title) {
+		return new HeaderPanel(type, title, 0, HeaderPanel.SEPARATOR_VERTICAL, 0, null, null, null,
+				HeaderPanel.HORIZONTAL_GRADIENT, null, null);
 	}
 
 	/**

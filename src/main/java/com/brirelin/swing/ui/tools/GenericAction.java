@@ -1,5 +1,7 @@
 package com.brirelin.swing.ui.tools;
 
+import com.brirelin.core.log.LogRegistry;
+
 import java.awt.event.ActionEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -8,7 +10,8 @@ import javax.swing.AbstractAction;
 
 /**
  * Action that calls a public method of its target by name: one without parameters, or else one
- * taking the ActionEvent. The method is looked up when the action is performed.
+ * taking the ActionEvent. The method is looked up when the action is performed; if there is none,
+ * or it cannot be called, the action logs an error and does nothing.
  */
 public class GenericAction extends AbstractAction {
 
@@ -33,10 +36,9 @@ public class GenericAction extends AbstractAction {
 				args = new Object[] {e};
 			}
 			method.invoke(_target, args);
-		} catch (NoSuchMethodException ex) {
-			throw new IllegalStateException(_target.getClass().getName() + " has no public method " + _methodName, ex);
-		} catch (IllegalAccessException ex) {
-			throw new IllegalStateException(ex);
+		} catch (NoSuchMethodException | IllegalAccessException ex) {
+			LogRegistry.getInstance().error(getClass(),
+					"cannot call a public method " + _methodName + " of " + _target.getClass().getName());
 		} catch (InvocationTargetException ex) {
 			Throwable cause = ex.getCause();
 			if (cause instanceof RuntimeException) {
