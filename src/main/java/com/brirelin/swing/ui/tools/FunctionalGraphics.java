@@ -76,9 +76,10 @@ public class FunctionalGraphics implements MouseListener, MouseMotionListener {
 	}
 
 	private void initRootListeners(Component rootComponent) {
-		// The flag keeps the listeners and tooltip registration from being added twice. A null
-		// root is ignored and leaves the flag unset.
-		if (rootComponent != null && !_listenerInitialized) {
+		// The flag keeps the listeners and tooltip registration from being added twice to one
+		// root; a new root takes them over from the previous one. A null root is ignored and
+		// leaves the flag unset.
+		if (rootComponent != null && (!_listenerInitialized || rootComponent != getRootComponent())) {
 			removeRootListeners();
 			rootComponent.addMouseListener(this);
 			rootComponent.addMouseMotionListener(this);

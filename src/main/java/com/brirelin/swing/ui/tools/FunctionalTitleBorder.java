@@ -77,8 +77,11 @@ public class FunctionalTitleBorder extends TitledBorder {
 	 * Detaches the border from its root component.
 	 */
 	public void release() {
-		setRootComponent(null);
 		_graphics.release();
+		if (_root != null) {
+			_root.removeMouseListener(_titleClickListener);
+			_root = null;
+		}
 	}
 
 	public static Point getLastMouseLocation() {

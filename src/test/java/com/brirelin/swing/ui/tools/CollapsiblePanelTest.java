@@ -7,20 +7,15 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 import org.junit.Test;
 
 public class CollapsiblePanelTest {
 
-	private static void click(FunctionalGraphics graphics, CollapsiblePanel panel, int x, int y) {
-		for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-			MouseEvent e = new MouseEvent(panel, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1);
-			if (id == MouseEvent.MOUSE_PRESSED) {
-				graphics.mousePressed(e);
-			} else {
-				graphics.mouseReleased(e);
-			}
-		}
+	private static void click(CollapsiblePanel panel, int x, int y) {
+		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
 	}
 
 	@Test
@@ -28,16 +23,18 @@ public class CollapsiblePanelTest {
 		JLabel content = new JLabel("content");
 		CollapsiblePanel panel = new CollapsiblePanel(content);
 		panel.setSize(300, 200);
-		FunctionalGraphics graphics = new FunctionalGraphics(panel);
+		// as in the demo: made for one root, then moved to the panel
+		FunctionalGraphics graphics = new FunctionalGraphics(new JPanel());
 		graphics.addBorderAction(CollapsiblePanel.getExpandCollapseBorderSet(panel));
+		graphics.setRootComponent(panel);
 
 		// the 9x6 arrow lies at x 5, y 1
-		click(graphics, panel, 8, 3);
+		click(panel, 8, 3);
 		assertTrue(panel.isCollapsed());
 		assertSame(panel.getSpring(), panel.getComponent(0));
-		click(graphics, panel, 100, 3);
+		click(panel, 100, 3);
 		assertTrue(panel.isCollapsed());
-		click(graphics, panel, 8, 3);
+		click(panel, 8, 3);
 		assertFalse(panel.isCollapsed());
 		assertSame(content, panel.getComponent(0));
 	}
