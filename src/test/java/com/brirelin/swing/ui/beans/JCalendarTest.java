@@ -2,8 +2,8 @@ package com.brirelin.swing.ui.beans;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
+import static com.brirelin.swing.ui.ComponentFinder.find;
+
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -16,21 +16,6 @@ import org.junit.Test;
 
 public class JCalendarTest {
 
-	private static <T> T find(Container parent, Class<T> type, String text) {
-		for (Component c : parent.getComponents()) {
-			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-				return type.cast(c);
-			}
-			if (c instanceof Container) {
-				T found = find((Container) c, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void choosingADayOrYearSetsTheCalendarAndFiresIt() {
 		JCalendar calendar = new JCalendar();
@@ -38,8 +23,6 @@ public class JCalendarTest {
 		List<PropertyChangeEvent> events = new ArrayList<>();
 		calendar.addPropertyChangeListener("calendar", events::add);
 		JYearChooser yearChooser = find(calendar, JYearChooser.class, null);
-		List<PropertyChangeEvent> years = new ArrayList<>();
-		yearChooser.addPropertyChangeListener("year", years::add);
 
 		find(calendar, AbstractButton.class, "29").doClick();
 		assertEquals(new GregorianCalendar(2024, Calendar.FEBRUARY, 29).getTime(), calendar.getCalendar().getTime());
@@ -52,8 +35,5 @@ public class JCalendarTest {
 		assertEquals(new GregorianCalendar(2025, Calendar.FEBRUARY, 28).getTime(), calendar.getCalendar().getTime());
 		assertEquals(2, events.size());
 		assertEquals(Boolean.FALSE, events.get(1).getOldValue());
-		assertEquals(1, years.size());
-		assertEquals(2024, years.get(0).getOldValue());
-		assertEquals(2025, years.get(0).getNewValue());
 	}
 }

@@ -1,8 +1,10 @@
 package com.brirelin.swing.ui.focus;
 
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Frame;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -48,5 +50,16 @@ public class SettableLayoutFocusTraversalPolicyTest {
 				frame.dispose();
 			}
 		});
+	}
+
+	@Test
+	public void theTestDemoShowsTheTabbingWindow() throws Exception {
+		SwingUtilities.invokeAndWait(() -> com.brirelin.swing.ui.focus.Test.main(new String[0]));
+		boolean shown = false;
+		for (Frame frame : Frame.getFrames()) {
+			shown |= frame.isShowing() && "Tabbing Test".equals(frame.getTitle());
+			frame.dispose();
+		}
+		assertTrue(shown);
 	}
 }

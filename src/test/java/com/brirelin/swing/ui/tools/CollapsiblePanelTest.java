@@ -4,10 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static com.brirelin.swing.ui.ComponentFinder.find;
+
+import java.awt.Frame;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -50,5 +54,25 @@ public class CollapsiblePanelTest {
 		// a FlipPanel has no collapse method
 		FlipPanel.getExpandCollapseBorderSet(panel).fireActualAction(null);
 		assertSame(other, panel.getComponent(0));
+	}
+
+	@Test
+	public void inTheFunctionalGraphicsDemoAClickOnTheCornerCollapsesThePanel() throws Exception {
+		SwingUtilities.invokeAndWait(() -> FunctionalGraphics.main(new String[0]));
+		CollapsiblePanel panel = null;
+		for (Frame frame : Frame.getFrames()) {
+			if (frame.isShowing() && panel == null) {
+				panel = find(frame, CollapsiblePanel.class, null);
+			}
+		}
+		try {
+			CollapsiblePanel shown = panel;
+			SwingUtilities.invokeAndWait(() -> click(shown, 8, 3));
+			assertTrue(panel.isCollapsed());
+		} finally {
+			for (Frame frame : Frame.getFrames()) {
+				frame.dispose();
+			}
+		}
 	}
 }
