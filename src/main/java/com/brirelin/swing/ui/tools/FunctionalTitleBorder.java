@@ -203,7 +203,13 @@ public class FunctionalTitleBorder extends TitledBorder {
 		// clear the line behind the images and the title
 		Color color = g.getColor();
 		g.setColor(c.getBackground());
-		g.fillRect(x + EDGE_SPACING, y, textX + textWidth + EDGE_SPACING - x - EDGE_SPACING, titleRow);
+		int leftEnd = getLeftActionsEnd();
+		if (leftEnd > 0) {
+			g.fillRect(x + EDGE_SPACING, y, leftEnd, titleRow);
+		}
+		if (textWidth > 0) {
+			g.fillRect(textX - EDGE_SPACING, y, textWidth + 2 * EDGE_SPACING, titleRow);
+		}
 		int rightStart = getRightActionsStart(width);
 		if (rightStart < width) {
 			g.fillRect(x + rightStart - EDGE_SPACING, y, width - rightStart, titleRow);
@@ -217,6 +223,21 @@ public class FunctionalTitleBorder extends TitledBorder {
 		g.drawString(title, textX, y + (titleRow - fm.getHeight()) / 2 + fm.getAscent());
 		g.setFont(oldFont);
 		g.setColor(color);
+	}
+
+	/**
+	 * The right end of the left-aligned images, 0 without any.
+	 */
+	private int getLeftActionsEnd() {
+		int end = 0;
+		for (int i = 0; i < _graphics.getRegisteredBorderActions().size(); i++) {
+			BorderActionSet aSet = (BorderActionSet) _graphics.getRegisteredBorderActions().get(i);
+			if (aSet.isVisible() && aSet.getAlignment() == 0) {
+				Rectangle r = aSet.getPaintRectangle();
+				end = Math.max(end, r.x + r.width + EDGE_SPACING);
+			}
+		}
+		return end;
 	}
 
 	/**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static com.brirelin.swing.ui.ComponentFinder.find;
 
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JLabel;
@@ -69,6 +70,31 @@ public class CollapsiblePanelTest {
 			CollapsiblePanel shown = panel;
 			SwingUtilities.invokeAndWait(() -> click(shown, 8, 3));
 			assertTrue(panel.isCollapsed());
+		} finally {
+			for (Frame frame : Frame.getFrames()) {
+				frame.dispose();
+			}
+		}
+	}
+
+	@Test
+	public void inTheFunctionalPanelDemoItsTitleImageCollapsesAndExpandsIt() throws Exception {
+		SwingUtilities.invokeAndWait(() -> FunctionalPanel.main(new String[0]));
+		FunctionalPanel panel = null;
+		for (Frame frame : Frame.getFrames()) {
+			if (frame.isShowing() && panel == null) {
+				panel = find(frame, FunctionalPanel.class, null);
+			}
+		}
+		try {
+			FunctionalPanel shown = panel;
+			// the optional panel's image is right-aligned, its x counted back from the right edge
+			Rectangle range = panel.getExpandCollapseBorderActionSet().getUIRange();
+			int x = panel.getWidth() - 4 - range.x + range.width / 2;
+			SwingUtilities.invokeAndWait(() -> click(shown, x, range.y + range.height / 2));
+			assertTrue(panel.isCollapsed());
+			SwingUtilities.invokeAndWait(() -> click(shown, x, range.y + range.height / 2));
+			assertFalse(panel.isCollapsed());
 		} finally {
 			for (Frame frame : Frame.getFrames()) {
 				frame.dispose();
