@@ -1,20 +1,25 @@
 package com.brirelin.swing.ui.tools;
 
 import com.brirelin.core.type.Type;
+import com.brirelin.core.xui.TableInfo;
 import com.brirelin.swing.ui.wrapper.JAXJDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Paint;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 
@@ -39,6 +44,8 @@ public class GUITools {
 	 * A transparent 1x1 icon, for places that need an icon but show none.
 	 */
 	public static final ImageIcon EMPTY_ICON = new ImageIcon(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB));
+
+	private static final String DIALOG_PERSISTENCY = "dialogGUIPersistency";
 
 	private GUITools() {
 	}
@@ -124,6 +131,46 @@ public class GUITools {
 	public static HeaderPanel createSeparatorVertical(Type type, String title) {
 		return new HeaderPanel(type, title, 0, HeaderPanel.SEPARATOR_VERTICAL, 0, null, null, null,
 				HeaderPanel.HORIZONTAL_GRADIENT, null, null);
+	}
+
+	/**
+	 * Gives the edit dialog of a list the size and place its table info keeps (the size packed to
+	 * the content and the place centred over the owner when none is kept), and keeps them there
+	 * when the user moves or resizes the dialog. The place is kept relative to the owner window;
+	 * 0,0 stands for centred.
+	 */
+	public static void applyDialogGUIPersistency(Type listType, final JDialog dialog, JComponent content, String name) {
+		dialog.setName(name);
+		final TableInfo info = listType.getStyle() != null ? listType.getStyle().getTableInfo() : null;
+		Dimension size = info != null ? info.getDialogSize() : null;
+		if (size != null && size.width > 0 && size.height > 0) {
+			dialog.setSize(size);
+		} else {
+			dialog.pack();
+		}
+		final Window owner = dialog.getOwner();
+		Point location = info != null ? info.getDialogLocation() : new Point(0, 0);
+		if (owner == null || (location.x == 0 && location.y == 0)) {
+			dialog.setLocationRelativeTo(owner);
+		} else {
+			dialog.setLocation(owner.getX() + location.x, owner.getY() + location.y);
+		}
+		if (info != null && dialog.getRootPane().getClientProperty(DIALOG_PERSISTENCY) == null) {
+			ComponentAdapter keeper = new ComponentAdapter() {
+				public void componentResized(ComponentEvent e) {
+					info.setDialogSize(dialog.getWidth(), dialog.getHeight());
+				}
+
+				public void componentMoved(ComponentEvent e) {
+					Window window = dialog.getOwner();
+					int x = dialog.getX() - (window != null ? window.getX() : 0);
+					int y = dialog.getY() - (window != null ? window.getY() : 0);
+					info.setDialogLocation(x, y);
+				}
+			};
+			dialog.addComponentListener(keeper);
+			dialog.getRootPane().putClientProperty(DIALOG_PERSISTENCY, keeper);
+		}
 	}
 
 	/**

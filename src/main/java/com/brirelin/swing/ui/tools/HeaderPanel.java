@@ -30,7 +30,7 @@ import javax.swing.UIManager;
  * title and an optional image), a classic separator (the title and an etched line after it), a
  * modern separator (the title over a gradient line) or a vertical separator (an etched upright
  * line). Its FunctionalGraphics draws clickable action images on it. For a type, a popup menu
- * copies and pastes that type's content.
+ * copies and pastes that type's content where the document allows copy and paste.
  */
 public class HeaderPanel extends JPanel {
 
@@ -143,6 +143,7 @@ public class HeaderPanel extends JPanel {
 
 	private void showPopupMenu(MouseEvent e) {
 		if (_popupMenuEnabled && _type != null && e.isPopupTrigger()
+				&& _type.getGlobalDefinition().isAllowingCopyPaste()
 				&& _functionalGraphics.getActionInRange(e.getPoint()) == null) {
 			JPopupMenu menu = getPopupMenu();
 			menu.getComponent(1).setEnabled(_type.getDOM().getClipBoard().canPaste(_type));
