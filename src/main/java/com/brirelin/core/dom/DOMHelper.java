@@ -8,6 +8,7 @@ import com.brirelin.core.xpath.XPathError;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -93,6 +94,21 @@ public class DOMHelper
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
 			return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+		}
+		catch (ParserConfigurationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** parses the XML document at the URL (undo issue: a macro the macro player loads) */
+	public static org.w3c.dom.Document createDocument(URL url) throws SAXException, IOException
+	{
+		try
+		{
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			return factory.newDocumentBuilder().parse(url.toString());
 		}
 		catch (ParserConfigurationException e)
 		{
