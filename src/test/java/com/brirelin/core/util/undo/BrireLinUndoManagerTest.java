@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.DOMChangeEvent;
 import com.brirelin.core.dom.DOMHelper;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.dom.TestDocuments;
 import com.brirelin.core.type.AbstractListType;
+import com.brirelin.core.type.CompositeType;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
@@ -91,6 +93,10 @@ public class BrireLinUndoManagerTest
 		states.add(xml(dom));
 		((SimpleType) item.getDirectChild("name")).setValue("Ink");
 		states.add(xml(dom));
+		Type address = dom.getType("/order/address");
+		address.setSerializable(false);
+		undo.addChangeSerializationUndoableEditEvent(address, address, false, true);
+		states.add(xml(dom));
 		assertEquals("sort /order/note ascending", ((UndoableEdit) undo.getEditSteps().get(2)).getPresentationName());
 
 		for (int i = states.size() - 2; i >= 0; i--)
@@ -170,6 +176,28 @@ public class BrireLinUndoManagerTest
 
 		macro.macroUndo(1);
 		assertEquals(start, xml(other));
+	}
+
+	@Test
+	public void aChoiceIsUndoneAndReplayedByTheNameOfItsMember() throws Exception
+	{
+		Document dom = DOMBuilder.getInstance().build(null, TestDocuments.url("shapes.xsd"), TestDocuments.url("shapes.xml"), null, null);
+		String start = xml(dom);
+		CompositeType pick = (CompositeType) dom.getType("/drawing/pick");
+		Type a = pick.createChoiceType("a");
+		pick.setChoosenType(a);
+		((SimpleType) a).setValue("x");
+		File file = _folder.newFile("macro.xml");
+		dom.getUndoManager().serializeUndoManager(file, new Vector(dom.getUndoManager().getEditSteps()));
+
+		Document other = DOMBuilder.getInstance().build(null, TestDocuments.url("shapes.xsd"), TestDocuments.url("shapes.xml"), null, null);
+		BrireLinUndoManager macro = new BrireLinUndoManager(other);
+		macro.createFromSerialize(DOMHelper.createDocument(file.toURI().toURL()));
+		macro.macroRedo(1);
+		assertEquals(xml(dom), xml(other));
+		dom.getUndoManager().undo();
+		dom.getUndoManager().undo();
+		assertEquals(start, xml(dom));
 	}
 
 	@Test
