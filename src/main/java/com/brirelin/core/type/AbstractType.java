@@ -124,6 +124,18 @@ public abstract class AbstractType
 		return null;
 	}
 
+	public String getDirectChildValue(String name)
+	{
+		Type child = getDirectChild(name);
+		return child instanceof SimpleType ? ((SimpleType) child).getValue() : null;
+	}
+
+	/** only a composite builds a recursion */
+	public boolean hasRecursionBeenBuilt()
+	{
+		return false;
+	}
+
 	public Type getChild(String name)
 	{
 		Type found = getDirectChild(name);

@@ -53,6 +53,12 @@ public interface Type
 	/** the child of the given name, searched depth first */
 	Type getChild(String name);
 
+	/** the value of the simple direct child of the given name, or null */
+	String getDirectChildValue(String name);
+
+	/** true when the children of a recursive composite have been built */
+	boolean hasRecursionBeenBuilt();
+
 	SchemaNode getSchemaElement();
 
 	SchemaType getSchemaType();

@@ -1,6 +1,7 @@
 package com.brirelin.swing.ui.tools;
 
 import com.brirelin.core.type.Type;
+import com.brirelin.core.ui.ListVisualizer;
 import com.brirelin.core.xui.TableInfo;
 import com.brirelin.swing.ui.wrapper.JAXJDialog;
 
@@ -213,6 +214,16 @@ public class GUITools {
 			return null;
 		}
 		return SwingUtilities.convertRectangle(component.getParent(), component.getBounds(), window);
+	}
+
+	/**
+	 * The component itself or its nearest parent that is a list view, null when none is.
+	 */
+	public static Component getFirstListParent(Component component) {
+		while (component != null && !(component instanceof ListVisualizer)) {
+			component = component.getParent();
+		}
+		return component;
 	}
 
 	/**
