@@ -1,6 +1,7 @@
 package com.brirelin.core.xui;
 
 import com.brirelin.core.log.LogRegistry;
+import com.brirelin.core.rule.ActionDefinition;
 import com.brirelin.core.rule.FormulaException;
 import com.brirelin.core.rule.FormulaExpression;
 import com.brirelin.core.type.AbstractType;
@@ -998,9 +999,23 @@ public class StyleDefinition
 		return _settings.get("tableModelClass", null);
 	}
 
-	/** the actions of the list's buttons, null when none */
-	public List getUserListActions()
+	/**
+	 * The actions of the list's own buttons ({@code <userListAction className="..." name="..."/>},
+	 * e.g. ListViewActions), null when none.
+	 */
+	public List<ActionDefinition> getUserListActions()
 	{
-		return null;
+		List<Element> actions = Settings.children(_element, "userListAction");
+		if (actions.isEmpty())
+		{
+			return null;
+		}
+		List<ActionDefinition> definitions = new ArrayList<ActionDefinition>();
+		for (Element action : actions)
+		{
+			definitions.add(new ActionDefinition(action.getAttribute("className"),
+					action.hasAttribute("name") ? action.getAttribute("name") : null));
+		}
+		return definitions;
 	}
 }

@@ -11,6 +11,9 @@ import static org.junit.Assert.fail;
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.dom.TestDocuments;
+import com.brirelin.core.rule.ActionDefinition;
+import com.brirelin.core.rule.DefaultActionImpl;
+import com.brirelin.core.rule.JavaAction;
 import com.brirelin.core.type.Type;
 
 import java.awt.Color;
@@ -153,5 +156,18 @@ public class XUIDefinitionTest
 		dom.getType("/order/note").getStyle().setEnabled(false);
 		note = StyleDefinition.checkEnabling(dom.getType("/order/note[1]"));
 		assertFalse(note._canAdd || note._canCopy || note._canDelete);
+	}
+
+	@Test
+	public void listActionsAreMadeFromTheirDefinitions() throws Exception
+	{
+		Document dom = order("test.xui");
+		List<ActionDefinition> actions = dom.getType("/order/item").getStyle().getUserListActions();
+		assertEquals(1, actions.size());
+		// as AbstractListTypeView makes its list actions
+		Object action = JavaAction.createActionObject(actions.get(0), dom.getCustomClassloader());
+		assertTrue(action instanceof DefaultActionImpl);
+		assertEquals("Check", ((DefaultActionImpl) action).getValue(javax.swing.Action.NAME));
+		assertNull(dom.getType("/order/note").getStyle().getUserListActions());
 	}
 }
