@@ -135,7 +135,7 @@ public class JTime extends JPanel {
 		FontMetrics metrics = _textFieldHours.getFontMetrics(_textFieldHours.getFont());
 		int width = metrics.stringWidth(_hours);
 		width += 12;
-		String colSpec = width + "px,pref," + width + "px,pref," + width + "px";
+		String colSpec = width + "px,pref," + width + "px,pref," + width + "px,pref";
 		String rowSpec = "pref";
 		JPanel panelTime = new JPanel(new FormLayout(colSpec, rowSpec));
 		String timeFormat = _model.getStyle().getTimeFormat();
