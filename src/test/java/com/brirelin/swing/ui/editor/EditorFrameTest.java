@@ -1,0 +1,214 @@
+package com.brirelin.swing.ui.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static com.brirelin.swing.ui.ComponentFinder.find;
+
+import com.brirelin.core.dom.Document;
+import com.brirelin.core.type.SimpleType;
+import com.brirelin.core.ui.TreeNode;
+
+import java.awt.Window;
+import java.io.File;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * J1: the start opens a document from its arguments or from the file chooser; what cannot be
+ * opened shows its error and leaves the chooser open.
+ */
+public class EditorFrameTest {
+
+	private EditorFrame _frame;
+
+	@After
+	public void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (Window window : Window.getWindows()) {
+					window.dispose();
+				}
+			}
+		});
+	}
+
+	@Test
+	public void argumentsOpenTheEditorDirectly() throws Exception {
+		final String[] args = { path("test.xsd"), path("test.xml") };
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				_frame = new EditorFrame();
+				_frame.setVisible(true);
+				_frame.start(args);
+				return null;
+			}
+		});
+		EditorPanel editor = _frame.getEditor();
+		Document dom = editor.getDOM();
+		assertEquals("Ada", ((SimpleType) dom.getType("/order/customer")).getValue());
+		assertEquals(editor, dom.getEditor());
+		assertTrue(editor.isShowing());
+		assertEquals("order", ((TreeNode) editor.getTreeModel().getRoot()).getType().getName());
+		// the workspace shows the root's view
+		assertEquals(dom.getRootType(), editor.getWorkspace().getLastVisualizedType());
+		assertEquals(1, editor.getWorkspace().getCenterPanel().getComponentCount());
+	}
+
+	@Test
+	public void withoutArgumentsTheChooserOpensWhatIsChosenAndAWrongRootKeepsItOpen() throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				_frame = new EditorFrame();
+				_frame.setVisible(true);
+				_frame.start(new String[0]);
+			}
+		});
+		final TemplateFileChooser chooser = waitFor(TemplateFileChooser.class, null);
+		final JComboBox roots = onEdt(new Callable<JComboBox>() {
+			public JComboBox call() throws Exception {
+				chooser.setXsdURL(url("shapes.xsd"));
+				chooser.setXmlURL(url("shapes.xml"));
+				JComboBox roots = rootChooser(chooser);
+				roots.setSelectedItem("circle");
+				return roots;
+			}
+		});
+		clickOpen(chooser);
+		// shapes.xml holds a drawing, not a circle
+		JDialog error = waitFor(JDialog.class, "Error");
+		assertTrue(find(error.getContentPane(), JTextArea.class, null).getText().contains("circle"));
+		click(find(error.getContentPane(), JButton.class, "Ok"));
+		assertTrue(waitFor(TemplateFileChooser.class, null) == chooser);
+		assertNull(_frame.getEditor());
+
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				roots.setSelectedItem("drawing");
+				return null;
+			}
+		});
+		clickOpen(chooser);
+		waitUntilHidden(chooser);
+		Document dom = onEdt(new Callable<Document>() {
+			public Document call() {
+				return _frame.getEditor().getDOM();
+			}
+		});
+		assertEquals("drawing", dom.getRootType().getName());
+		assertEquals(url("shapes.xml"), dom.getFingerPrint().getXMLURL());
+	}
+
+	@Test
+	public void aRootNameNotInTheSchemaShowsTheErrorAndTheChooserWithTheFiles() throws Exception {
+		final String[] args = { path("test.xsd"), path("test.xml"), "", "nosuch" };
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				_frame = new EditorFrame();
+				_frame.setVisible(true);
+				_frame.start(args);
+			}
+		});
+		JDialog error = waitFor(JDialog.class, "Error");
+		assertTrue(find(error.getContentPane(), JTextArea.class, null).getText().contains("'nosuch'"));
+		click(find(error.getContentPane(), JButton.class, "Ok"));
+		final TemplateFileChooser chooser = waitFor(TemplateFileChooser.class, null);
+		assertEquals(url("test.xsd"), onEdt(new Callable<URL>() {
+			public URL call() {
+				return chooser.getXsdURL();
+			}
+		}));
+		click(find(chooser.getContentPane(), JButton.class, "Cancel"));
+		waitUntilHidden(chooser);
+		assertNull(_frame.getEditor());
+		assertFalse(chooser.isVisible());
+	}
+
+	private static JComboBox rootChooser(TemplateFileChooser chooser) {
+		ChooserTab tab = find(chooser.getContentPane(), ChooserTab.class, null);
+		return tab._rootNameChooser;
+	}
+
+	private static void clickOpen(TemplateFileChooser chooser) {
+		click(find(chooser.getContentPane(), JButton.class, "Open"));
+	}
+
+	/** clicks the button later on the EDT, as a click of the user: a modal dialog may follow */
+	private static void click(final JButton button) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+
+	/** the first visible window of the class (with the title), waited for up to 10 s */
+	private static <T extends Window> T waitFor(final Class<T> type, final String title) throws Exception {
+		final AtomicReference<T> found = new AtomicReference<T>();
+		for (int i = 0; i < 100 && found.get() == null; i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					for (Window window : Window.getWindows()) {
+						if (type.isInstance(window) && window.isVisible()
+								&& (title == null || title.equals(((JDialog) window).getTitle()))) {
+							found.set(type.cast(window));
+						}
+					}
+				}
+			});
+		}
+		assertNotNull("no window " + type.getSimpleName() + " " + title, found.get());
+		return found.get();
+	}
+
+	private static void waitUntilHidden(Window window) throws Exception {
+		for (int i = 0; i < 100 && window.isVisible(); i++) {
+			Thread.sleep(100);
+		}
+		// the EDT finishes what follows the closing
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	private static <T> T onEdt(final Callable<T> call) throws Exception {
+		final AtomicReference<T> result = new AtomicReference<T>();
+		final AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					result.set(call.call());
+				} catch (Exception e) {
+					failure.set(e);
+				}
+			}
+		});
+		if (failure.get() != null) {
+			throw failure.get();
+		}
+		return result.get();
+	}
+
+	private static String path(String name) throws Exception {
+		return new File(url(name).toURI()).getPath();
+	}
+
+	private static URL url(String name) {
+		return EditorFrameTest.class.getResource("/" + name);
+	}
+}
