@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JTable;
+import javax.swing.UIManager;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -60,8 +61,11 @@ public class MessageTable extends JTable implements ValidationChangeListener {
 	public MessageTable(TypeWorkspace workspace, AbstractEditorPanel editor) {
 		_errorController = workspace.getDOM().getController().getErrorController();
 		setModel(_model);
-		getColumnModel().getColumn(0).setMaxWidth(24);
-		setRowHeight(Math.max(getRowHeight(), 18));
+		// room for the message icons
+		Icon icon = UIManager.getIcon("OptionPane.errorIcon");
+		int iconSize = icon != null ? icon.getIconHeight() : 16;
+		getColumnModel().getColumn(0).setMaxWidth(iconSize + 4);
+		setRowHeight(Math.max(getRowHeight(), iconSize + 2));
 		setFocusable(false);
 		for (Object error : _errorController.getAllErrors()) {
 			_errors.add((Error) error);
