@@ -81,6 +81,8 @@ public class EditorFrameTest {
 		final JComboBox roots = onEdt(new Callable<JComboBox>() {
 			public JComboBox call() throws Exception {
 				chooser.setXsdURL(url("shapes.xsd"));
+				// the user ticks the XML file's box (ticked already when the last files had one)
+				find(chooser.getContentPane(), ChooserTab.class, null).getXMLChooser().setEnabled(true);
 				chooser.setXmlURL(url("shapes.xml"));
 				JComboBox roots = rootChooser(chooser);
 				roots.setSelectedItem("circle");
