@@ -163,6 +163,7 @@ public class EditorFrame extends AbstractFrame {
 			public void actionPerformed(ActionEvent e) {
 				if (_editor != null) {
 					ShowXMLDialog dialog = new ShowXMLDialog(_editor.getDOM());
+					dialog.prettyPrint();
 					dialog.setSize(700, 600);
 					dialog.setLocationRelativeTo(EditorFrame.this);
 					dialog.setVisible(true);

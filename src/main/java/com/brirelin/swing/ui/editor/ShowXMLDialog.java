@@ -31,6 +31,9 @@ import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.filechooser.FileFilter;
+import javax.swing.text.StyledEditorKit;
+
+import org.xml.sax.SAXException;
 
 public class ShowXMLDialog extends AbstractFrame {
     public static final String DOM_TO_EDITOR = "dom_to_editor";
@@ -207,8 +210,21 @@ public class ShowXMLDialog extends AbstractFrame {
 
     }
 
+    /**
+     * Indents and colours the XML shown by {@link XMLIndentHandler}; text that does not parse stays
+     * as it is.
+     */
     public void prettyPrint() {
-
+        String text = _textArea.getText();
+        // a styled document keeps the colours of each part
+        _textArea.setEditorKit(new StyledEditorKit());
+        _textArea.setText(text);
+        try {
+            new XMLIndentHandler(_textArea.getDocument());
+        } catch (SAXException ex) {
+            LogRegistry.getInstance().error(this.getClass(), ex);
+        }
+        _textArea.setCaretPosition(0);
     }
 
     private void saveFileChooser() {

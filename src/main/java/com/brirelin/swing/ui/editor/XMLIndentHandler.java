@@ -135,8 +135,7 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
 		try {
 
 			// _lastName is only pushed, never popped, so peek gives the last tag started or ended.
-			// A match means nothing else was started or ended since this start tag, or the element
-			// just closed had the same name.
+			// A match means nothing else was started or ended since this start tag.
 			if (qName.equals(_lastName.peek())) {
 				if (_hasCharacterBetweenTags) {
 					_textDocument.insertString(
@@ -189,9 +188,9 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
 					">",
 					_defaultSet);
 			}
-			// Pushing the closed name makes the parent's end tag mismatch, so the parent closes on
-			// its own indented line.
-			_lastName.push(qName);
+			// Pushing the closed name marked with '/' makes the parent's end tag mismatch, even one
+			// of the same name, so the parent closes on its own indented line.
+			_lastName.push("/" + qName);
 			_indentCounter--;
 		} catch (BadLocationException ex) {
 			ex.printStackTrace();
@@ -492,10 +491,10 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
 
 	public void startPrefixMapping(String prefix, String uri)
 		throws SAXException {
-		// Kept as five parts and written as xmlns:prefix="uri", with the prefix and URI in their
-		// own styles.
+		// Kept as five parts and written as xmlns:prefix="uri" (xmlns="uri" for the default
+		// namespace), with the prefix and URI in their own styles.
 		String[] temp = new String[5];
-		temp[0] = " xmlns:";
+		temp[0] = prefix.length() > 0 ? " xmlns:" : " xmlns";
 		temp[1] = prefix;
 		temp[2] = "=\"";
 		temp[3] = uri;

@@ -21,6 +21,13 @@ public class XMLIndentHandlerTest {
 	}
 
 	@Test
+	public void aDefaultNamespaceAndAnElementInOneOfItsNameStayWellFormed() throws Exception {
+		XMLIndentHandler handler = new XMLIndentHandler("<a xmlns=\"urn:t\"><a><b>x</b></a><a/></a>");
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<a xmlns=\"urn:t\">\n    <a>\n        <b>x</b>\n"
+				+ "    </a>\n    <a/>\n</a>", handler.getText());
+	}
+
+	@Test
 	public void textThatDoesNotParseIsRestored() throws Exception {
 		Document doc = new DefaultStyledDocument();
 		doc.insertString(0, "<a><b></a>", null);
