@@ -20,19 +20,21 @@ import javax.swing.SwingUtilities;
  */
 public class SwingWait {
 
-	/** the result of the call, run on the EDT; its exception is thrown here */
+	/** the result of the call, run on the EDT; its exception or error is thrown here */
 	public static <T> T onEdt(final Callable<T> call) throws Exception {
 		final AtomicReference<T> result = new AtomicReference<T>();
-		final AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
 		SwingUtilities.invokeAndWait(() -> {
 			try {
 				result.set(call.call());
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				failure.set(e);
 			}
 		});
+		if (failure.get() instanceof Error)
+			throw (Error) failure.get();
 		if (failure.get() != null)
-			throw failure.get();
+			throw (Exception) failure.get();
 		return result.get();
 	}
 
