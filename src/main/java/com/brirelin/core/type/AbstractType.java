@@ -687,9 +687,13 @@ public abstract class AbstractType
 		return getDOM().getGlobalDefinition();
 	}
 
+	/**
+	 * The context the type's view is made in: none, as the views of a document are made without
+	 * one (a view made in a context, as in a key reference's dialog, is found by its context)
+	 */
 	public Type getViewContextType()
 	{
-		return getRepresentedTreeNodeParent();
+		return null;
 	}
 
 	// visualizer hooks: defaults of the plain generated form
