@@ -139,11 +139,13 @@ public class FileNameChooserModern extends JPanel implements ActionListener, Foc
 
 		} else {
 
-			// Any other source is the combo box, after a selection or an edit is confirmed.
-			if ( _comboField.getItemCount() > 0 ) {
+			// Any other source is the combo box, after a selection or an edit is confirmed. An
+			// editable combo box also holds an entry that is not in its (maybe empty) list.
+			if ( _comboField.getItemCount() > 0 || _comboField.isEditable() ) {
 				String newValue = (String)_comboField.getSelectedItem();
 				if ( newValue != null ) {
 					getPropertyChangeSupport().firePropertyChange( "property", "", newValue );
+					_oldFileName = newValue;
 				}
 			}
 		}

@@ -15,6 +15,9 @@ import com.brirelin.core.ui.TreeNode;
 import java.awt.Window;
 import java.io.File;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -78,17 +81,27 @@ public class EditorFrameTest {
 			}
 		});
 		final TemplateFileChooser chooser = waitFor(TemplateFileChooser.class, null);
+		final List<Object> listed = new ArrayList<Object>();
 		final JComboBox roots = onEdt(new Callable<JComboBox>() {
 			public JComboBox call() throws Exception {
+				ChooserTab tab = find(chooser.getContentPane(), ChooserTab.class, null);
+				// the user enters the schema in its field, which keeps the focus
+				((FileNameChooserModern) tab.getXSDChooser()).getComboField().getEditor().getEditorComponent()
+						.requestFocusInWindow();
 				chooser.setXsdURL(url("shapes.xsd"));
 				// the user ticks the XML file's box (ticked already when the last files had one)
-				find(chooser.getContentPane(), ChooserTab.class, null).getXMLChooser().setEnabled(true);
+				tab.getXMLChooser().setEnabled(true);
 				chooser.setXmlURL(url("shapes.xml"));
 				JComboBox roots = rootChooser(chooser);
+				for (int i = 0; i < roots.getItemCount(); i++) {
+					listed.add(roots.getItemAt(i));
+				}
 				roots.setSelectedItem("circle");
 				return roots;
 			}
 		});
+		// the root names offered are the schema's global elements
+		assertEquals(Arrays.asList("circle", "drawing", "shape", "square"), listed);
 		clickOpen(chooser);
 		// shapes.xml holds a drawing, not a circle
 		JDialog error = waitFor(JDialog.class, "Error");
