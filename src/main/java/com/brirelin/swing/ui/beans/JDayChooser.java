@@ -1,13 +1,14 @@
 package com.brirelin.swing.ui.beans;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.GridLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -29,13 +30,17 @@ public class JDayChooser extends JPanel implements ActionListener {
 		super(new GridLayout(7, 7));
 		String[] weekdays = DateFormatSymbols.getInstance().getShortWeekdays();
 		int first = _calendar.getFirstDayOfWeek();
+		// small enough for the calendar popup's fixed size (JCalendarPopUp.fixedPopupWidth)
+		Font font = getFont().deriveFont(Font.PLAIN, getFont().getSize2D() - 2);
 		for (int i = 0; i < 7; i++) {
 			JLabel name = new JLabel(weekdays[(first - 1 + i) % 7 + 1], SwingConstants.CENTER);
+			name.setFont(font);
 			add(name);
 		}
 		for (int i = 0; i < _dayButtons.length; i++) {
 			JButton button = new JButton();
-			button.setMargin(new Insets(1, 1, 1, 1));
+			button.setFont(font);
+			button.setBorder(BorderFactory.createLineBorder(Color.lightGray));
 			button.setFocusPainted(false);
 			button.addActionListener(this);
 			_dayButtons[i] = button;
