@@ -170,9 +170,9 @@ public class ImageVisualizer extends AbstractSimpleTypeView implements MouseList
 			{
 				String currentValue = null;
 				currentValue = getFileSelector().getSelectedFile().toString();
-				// Example: C:\img\a.gif becomes file:/C:/img/a.gif.
+				// Example: C:\img\a.gif becomes file:/C:/img/a.gif, /img/a.gif becomes file:/img/a.gif.
 				currentValue = TextTools.replace(currentValue, "\\", "/");
-				currentValue = "file:/" + currentValue;
+				currentValue = (currentValue.startsWith("/") ? "file:" : "file:/") + currentValue;
 				try
 				{
 					_imageData = FileHelper.readFile(currentValue);

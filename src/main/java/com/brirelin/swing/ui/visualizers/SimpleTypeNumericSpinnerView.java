@@ -82,6 +82,8 @@ public class SimpleTypeNumericSpinnerView extends SimpleTypeNumericView
 			// the spinner value.
 			modelValue = this.getDOM().getGlobalDefinition().getValueFormatter()
 					.formatToDisplay( modelValue, getModel() );
+			// An empty model value leaves the spinner as it is.
+			if ( modelValue != null && modelValue.length() > 0 )
 			( ( JAXJSpinner )_editorComponent )
 					.setValue( Integer.valueOf( modelValue ) );
 		}

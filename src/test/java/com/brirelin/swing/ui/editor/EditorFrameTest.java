@@ -2,24 +2,26 @@ package com.brirelin.swing.ui.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static com.brirelin.swing.ui.ComponentFinder.find;
+import static com.brirelin.swing.ui.GuiTestSupport.click;
+import static com.brirelin.swing.ui.GuiTestSupport.disposeWindows;
+import static com.brirelin.swing.ui.GuiTestSupport.onEdt;
+import static com.brirelin.swing.ui.GuiTestSupport.waitFor;
+import static com.brirelin.swing.ui.GuiTestSupport.waitUntilHidden;
 
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.ui.TreeNode;
 
-import java.awt.Window;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -40,13 +42,7 @@ public class EditorFrameTest {
 
 	@After
 	public void tearDown() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				for (Window window : Window.getWindows()) {
-					window.dispose();
-				}
-			}
-		});
+		disposeWindows();
 	}
 
 	@Test
@@ -159,64 +155,6 @@ public class EditorFrameTest {
 
 	private static void clickOpen(TemplateFileChooser chooser) {
 		click(find(chooser.getContentPane(), JButton.class, "Open"));
-	}
-
-	/** clicks the button later on the EDT, as a click of the user: a modal dialog may follow */
-	private static void click(final JButton button) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		});
-	}
-
-	/** the first visible window of the class (with the title), waited for up to 10 s */
-	private static <T extends Window> T waitFor(final Class<T> type, final String title) throws Exception {
-		final AtomicReference<T> found = new AtomicReference<T>();
-		for (int i = 0; i < 100 && found.get() == null; i++) {
-			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					for (Window window : Window.getWindows()) {
-						if (type.isInstance(window) && window.isVisible()
-								&& (title == null || title.equals(((JDialog) window).getTitle()))) {
-							found.set(type.cast(window));
-						}
-					}
-				}
-			});
-		}
-		assertNotNull("no window " + type.getSimpleName() + " " + title, found.get());
-		return found.get();
-	}
-
-	private static void waitUntilHidden(Window window) throws Exception {
-		for (int i = 0; i < 100 && window.isVisible(); i++) {
-			Thread.sleep(100);
-		}
-		// the EDT finishes what follows the closing
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
-	}
-
-	private static <T> T onEdt(final Callable<T> call) throws Exception {
-		final AtomicReference<T> result = new AtomicReference<T>();
-		final AtomicReference<Exception> failure = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					result.set(call.call());
-				} catch (Exception e) {
-					failure.set(e);
-				}
-			}
-		});
-		if (failure.get() != null) {
-			throw failure.get();
-		}
-		return result.get();
 	}
 
 	private static String path(String name) throws Exception {
