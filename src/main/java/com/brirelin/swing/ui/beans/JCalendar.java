@@ -2,7 +2,6 @@ package com.brirelin.swing.ui.beans;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
@@ -13,6 +12,7 @@ import java.util.Calendar;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
+import javax.swing.JTextField;
 
 /**
  * Date panel: a month box and a JYearChooser above a JDayChooser. Each choice of the user sets
@@ -39,13 +39,15 @@ public class JCalendar extends JPanel implements PropertyChangeListener, ActionL
 		_yearChooser = new JYearChooser();
 		_yearChooser.setDayChooser(_dayChooser);
 
-		// month and year share the width; small enough for the calendar popup's fixed size
+		// small enough for the calendar popup's fixed size (JCalendarPopUp.fixedPopupWidth)
 		Font font = getFont().deriveFont(Font.PLAIN, getFont().getSize2D() - 2);
 		_monthChooser.setFont(font);
-		((JSpinner.DefaultEditor) _yearChooser.getEditor()).getTextField().setFont(font);
-		JPanel top = new JPanel(new GridLayout(1, 2));
-		top.add(_monthChooser);
-		top.add(_yearChooser);
+		JTextField year = ((JSpinner.DefaultEditor) _yearChooser.getEditor()).getTextField();
+		year.setFont(font);
+		year.setColumns(4);
+		JPanel top = new JPanel(new BorderLayout());
+		top.add(_monthChooser, BorderLayout.CENTER);
+		top.add(_yearChooser, BorderLayout.EAST);
 		add(top, BorderLayout.NORTH);
 		add(_dayChooser, BorderLayout.CENTER);
 

@@ -1,9 +1,11 @@
 package com.brirelin.swing.ui.beans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static com.brirelin.swing.ui.ComponentFinder.find;
 
+import java.awt.Dimension;
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,5 +37,12 @@ public class JCalendarTest {
 		assertEquals(new GregorianCalendar(2025, Calendar.FEBRUARY, 28).getTime(), calendar.getCalendar().getTime());
 		assertEquals(2, events.size());
 		assertEquals(Boolean.FALSE, events.get(1).getOldValue());
+	}
+
+	@Test
+	public void fitsThePopupOfTheDateField() {
+		Dimension size = new JCalendar().getPreferredSize();
+		assertTrue(size.toString(), size.width <= JCalendarPopUp.fixedPopupWidth.width
+				&& size.height <= JCalendarPopUp.fixedPopupWidth.height);
 	}
 }
