@@ -687,9 +687,22 @@ public abstract class AbstractType
 		return getDOM().getGlobalDefinition();
 	}
 
+	/**
+	 * The context the type's view is built in: the outermost composite above it whose form or
+	 * paging layout places the views below it, null in the plain generated form.
+	 */
 	public Type getViewContextType()
 	{
-		return getRepresentedTreeNodeParent();
+		Type context = null;
+		for (Type parent = _parent; parent != null; parent = parent.getParent())
+		{
+			StyleDefinition style = parent.getStyle();
+			if (parent.isComposite() && (style.getTableLayoutManager() != null || style.isPagingLayout()))
+			{
+				context = parent;
+			}
+		}
+		return context;
 	}
 
 	// visualizer hooks: defaults of the plain generated form
