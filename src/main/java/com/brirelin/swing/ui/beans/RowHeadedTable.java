@@ -106,7 +106,7 @@ public class RowHeadedTable extends JScrollPane implements TableModelListener {
 	/** shows the model's present content */
 	public void refresh() {
 		_sorter.checkModel();
-		_rowHeaderModel.fireTableDataChanged();
+		refreshRowHeader();
 		_dataTable.revalidate();
 		_dataTable.repaint();
 	}
@@ -128,7 +128,16 @@ public class RowHeadedTable extends JScrollPane implements TableModelListener {
 		if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
 			installSortingHeaders();
 		}
-		_rowHeaderModel.fireTableDataChanged();
+		refreshRowHeader();
+	}
+
+	/**
+	 * The row header reads its rows from the table; an event of its model would clear the
+	 * selection it shares with the table.
+	 */
+	private void refreshRowHeader() {
+		_rowHeader.revalidate();
+		_rowHeader.repaint();
 	}
 
 	public void release() {
