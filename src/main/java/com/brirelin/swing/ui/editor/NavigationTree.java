@@ -1533,11 +1533,12 @@ public class NavigationTree
                 {
                     getEditor().setHighLightMode(true);
                     TreePath treePath = new TreePath(selectedNode.getPath());
-                    // The node is deselected, reloaded and reselected under highlight mode, so the
-                    // row repaints with new content without the workspace revisualizing it.
+                    // The node is deselected, updated and reselected under highlight mode, so the
+                    // row repaints with new content without the workspace revisualizing it (a
+                    // reload would collapse the nodes below it).
                     getSelectionModel().removeSelectionPath(treePath);
                     // fire an update on the selected node
-                    ((DefaultTreeModel) getModel()).reload(selectedNode);
+                    ((DefaultTreeModel) getModel()).nodeChanged(selectedNode);
                     getSelectionModel().setSelectionPath(treePath);
                     getEditor().setHighLightMode(false);
                 }
