@@ -165,10 +165,15 @@ public abstract class AbstractEditorPanel
 	}
 
 	/**
-	 * Selects the node of the type; a selection that is no user action only marks the node.
+	 * Selects the node of the type; a selection that is no user action only marks the node. While
+	 * a node selected in the tree is being shown, the tree keeps its selection.
 	 */
 	public void selectNode(Type type, boolean isUserAction)
 	{
+		if (_isSelectingTreeNode)
+		{
+			return;
+		}
 		TreeNode node = getTreeModel().getNode(type);
 		if (isUserAction)
 		{
@@ -203,7 +208,16 @@ public abstract class AbstractEditorPanel
 		TreePath path = _navigationTree.getSelectionPath();
 		if (!_isOnlyHighLightMode && path != null && path.getLastPathComponent() instanceof TreeNode)
 		{
-			_workspace.visualize((TreeNode) path.getLastPathComponent());
+			boolean wasSelecting = _isSelectingTreeNode;
+			_isSelectingTreeNode = true;
+			try
+			{
+				_workspace.visualize((TreeNode) path.getLastPathComponent());
+			}
+			finally
+			{
+				_isSelectingTreeNode = wasSelecting;
+			}
 		}
 	}
 
