@@ -2,6 +2,7 @@ package com.brirelin.swing.ui.beans;
 
 import com.brirelin.core.ui.FlipOrientationTableModel;
 import com.brirelin.core.ui.tableModel.JAXDataTable;
+import com.brirelin.swing.ui.tools.PopUpListener;
 import com.brirelin.swing.ui.tools.SortingHeader;
 import com.brirelin.swing.ui.tools.TableSorter;
 import com.brirelin.swing.ui.visualizers.AbstractListTypeView;
@@ -19,7 +20,8 @@ import javax.swing.table.AbstractTableModel;
 /**
  * The table of a list view in a scroll pane: a {@link JAXDataTable} over a {@link TableSorter} of
  * the list's table model, sorted by a click on a column header, with a row header numbering the
- * entries (flipped: naming the fields). The view hears the selection and the clicks of the table.
+ * entries (flipped: naming the fields). The view hears the selection and the clicks of the table;
+ * a popup trigger opens the view's menu of list actions.
  */
 public class RowHeadedTable extends JScrollPane implements TableModelListener {
 
@@ -32,6 +34,8 @@ public class RowHeadedTable extends JScrollPane implements TableModelListener {
 	private JTable _rowHeader;
 
 	private AbstractListTypeView _view;
+
+	private PopUpListener _popUpListener;
 
 	private final int _noOfDisplayableRows;
 
@@ -77,6 +81,11 @@ public class RowHeadedTable extends JScrollPane implements TableModelListener {
 
 		getSelectionModel().addListSelectionListener(view);
 		_dataTable.addMouseListener(view);
+		// the view's menu of its list actions, when it has any
+		_popUpListener = view.getPopUpListener();
+		if (_popUpListener != null) {
+			_dataTable.addMouseListener(_popUpListener);
+		}
 	}
 
 	public JAXDataTable getDataTable() {
@@ -149,6 +158,7 @@ public class RowHeadedTable extends JScrollPane implements TableModelListener {
 		if (_view != null) {
 			getSelectionModel().removeListSelectionListener(_view);
 			_dataTable.removeMouseListener(_view);
+			_dataTable.removeMouseListener(_popUpListener);
 			_view = null;
 		}
 	}
