@@ -228,10 +228,10 @@ public class TableSorter extends TableMap implements DOMChangeListener {
                reallocateIndexes(-1);
                if (model.isCellEditableEnabled()) {
                   // we have to wait until the table has been updated with
-                  // the added row...
+                  // the added row (not always the last one)...
                   SwingUtilities.invokeLater(new Runnable() {
                      public void run() {
-                        int row = getRowCount() - 1;
+                        int row = getOriginalRowIndexPos(_listType.getList().indexOf(type));
                         int firstEditableColumn = getFirstEditableColumn(row);
                         if (firstEditableColumn >= 0) {
                            boolean success = _table.editCellAt(row,
