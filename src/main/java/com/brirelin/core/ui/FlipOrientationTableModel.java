@@ -121,7 +121,10 @@ public class FlipOrientationTableModel
 		return getCell(rowIndex, columnIndex);
 	}
 
-	/** sets the value of the cell's simple type; a simple type given as value gives its value */
+	/**
+	 * sets the value of the cell's simple type; a simple type given as value is the one a cell
+	 * editor has written already (its row may have moved since), so nothing is copied
+	 */
 	@Override
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex)
 	{
@@ -130,12 +133,11 @@ public class FlipOrientationTableModel
 			return;
 		}
 		SimpleType cell = isFlipped() ? getCell(columnIndex - 1, rowIndex) : getCell(rowIndex, columnIndex);
-		if (cell == null || aValue == cell)
+		if (cell == null || aValue instanceof SimpleType)
 		{
 			return;
 		}
-		String value = aValue instanceof SimpleType ? ((SimpleType) aValue).getValue()
-				: (aValue == null ? null : aValue.toString());
+		String value = aValue == null ? null : aValue.toString();
 		String oldValue = cell.getValue();
 		if (value == null ? oldValue != null : !value.equals(oldValue))
 		{
