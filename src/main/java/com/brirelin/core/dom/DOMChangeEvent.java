@@ -58,6 +58,8 @@ public class DOMChangeEvent
 
 	private boolean _temporary;
 
+	private boolean _default;
+
 	public DOMChangeEvent(long type, Object source)
 	{
 		super(source);
@@ -197,6 +199,17 @@ public class DOMChangeEvent
 	public void setTemporary(boolean temporary)
 	{
 		_temporary = temporary;
+	}
+
+	/** true for a value the program chose (a default set while a view is built), not the user */
+	public boolean isDefault()
+	{
+		return _default;
+	}
+
+	public void setDefault(boolean isDefault)
+	{
+		_default = isDefault;
 	}
 
 	public boolean isAddingNode()

@@ -91,7 +91,9 @@ public class SimpleType
 		}
 		if (getDOM() != null)
 		{
-			getDOM().fireDOMChanged(DOMChangeEvent.DOM_CHANGE_NODE(this, oldValue, value), !isDefault);
+			DOMChangeEvent event = DOMChangeEvent.DOM_CHANGE_NODE(this, oldValue, value);
+			event.setDefault(isDefault);
+			getDOM().fireDOMChanged(event, !isDefault);
 		}
 	}
 

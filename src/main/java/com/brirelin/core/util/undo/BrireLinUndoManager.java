@@ -59,7 +59,9 @@ public class BrireLinUndoManager
 	public void domChanged(DOMChangeEvent event)
 	{
 		_lastEventEdit = null;
-		if (_blocked || event.isTemporary() || _dom.getUndoManager() != this || !isInDocument(event))
+		// a default value the program sets (e.g. while a view is built) is no edit of the user
+		if (_blocked || event.isTemporary() || event.isDefault() || _dom.getUndoManager() != this
+			|| !isInDocument(event))
 		{
 			return;
 		}

@@ -440,7 +440,8 @@ public class Macroplayer extends JPanel implements UndoableEditListener, ListSel
                 getSaveAction().setEnabled(_macroEdits.size() > 0);
             } else {
                 tfText = nextEditIndex + "/" + _undoManager.getMaxEditIndex();
-                _undoAction.setEnabled(_undoManager.canMacroUndo(nextEditIndex));
+                // undo is asked for the step after the selected one, as the undo action does
+                _undoAction.setEnabled(_undoManager.canMacroUndo(nextEditIndex + 1));
                 _redoAction.setEnabled(_undoManager.canMacroRedo(nextEditIndex));
                 _undoAllAction.setEnabled(_undoManager.canMacroUndo(nextEditIndex));
                 _redoAllAction.setEnabled(_undoManager.canMacroRedo(nextEditIndex));
