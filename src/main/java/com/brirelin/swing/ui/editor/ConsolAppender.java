@@ -32,9 +32,9 @@ public class ConsolAppender extends AppenderSkeleton {
         // Only String messages are handled; any other message object fails this cast.
         String message = (String) event.getMessage();
         String thread = event.getThreadName();
-        String className = event.getClass().getName();
+        String className = event.getLoggerName();
         Priority priority = event.getLevel();
-        Date date = new Date(LoggingEvent.getStartTime());
+        Date date = new Date(event.getTimeStamp());
         _console.setMessage(date, priority, className, thread, message);
     }
 

@@ -13,6 +13,8 @@ import com.brirelin.swing.ui.tools.LicenseCheckerDialog;
 import com.brirelin.swing.ui.tools.Macroplayer;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -24,6 +26,8 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
+
+import org.apache.log4j.Logger;
 
 /**
  * The main window: opens a document (an XSD with an optional XML instance, XUI file and root
@@ -178,7 +182,15 @@ public class EditorFrame extends AbstractFrame {
 		JMenu tools = new JMenu("Tools");
 		tools.add(new AbstractAction("Console") {
 			public void actionPerformed(ActionEvent e) {
-				showInFrame("Console", new Console());
+				// the console shows the log's events while it is open
+				Console console = new Console();
+				final ConsolAppender appender = new ConsolAppender(console);
+				Logger.getRootLogger().addAppender(appender);
+				showInFrame("Console", console).addWindowListener(new WindowAdapter() {
+					public void windowClosed(WindowEvent e) {
+						Logger.getRootLogger().removeAppender(appender);
+					}
+				});
 			}
 		});
 		tools.add(new AbstractAction("Macro player") {
@@ -199,13 +211,16 @@ public class EditorFrame extends AbstractFrame {
 		return menuBar;
 	}
 
-	private void showInFrame(String title, JComponent content) {
+	private JFrame showInFrame(String title, JComponent content) {
 		JFrame frame = new JFrame(title);
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.getContentPane().add(content);
-		frame.setSize(600, 400);
+		// as wide as the content's row of buttons (the macro player's), within the screen
+		int width = Math.min(content.getPreferredSize().width + 20, getGraphicsConfiguration().getBounds().width);
+		frame.setSize(Math.max(600, width), 400);
 		frame.setLocationRelativeTo(this);
 		frame.setVisible(true);
+		return frame;
 	}
 
 	/** a URL as given, or the URL of a file path (relative to the working folder) */

@@ -14,9 +14,11 @@ import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 import org.junit.After;
@@ -28,9 +30,37 @@ public class ConsoleTest {
 
 	@After
 	public void tearDown() {
-		Logger.getRootLogger().removeAppender(_appender);
+		if (_appender != null)
+			Logger.getRootLogger().removeAppender(_appender);
 		for (Frame frame : Frame.getFrames())
 			frame.dispose();
+	}
+
+	@Test
+	public void theEditorsConsoleShowsTheLogWhileItIsOpen() throws Exception {
+		EditorFrame editor = new EditorFrame();
+		JMenu tools = editor.getJMenuBar().getMenu(1);
+		assertEquals("Console", tools.getItem(0).getText());
+		tools.getItem(0).doClick();
+		Console console = null;
+		for (Frame frame : Frame.getFrames())
+			if (console == null && frame.isShowing())
+				console = find(frame, Console.class, null);
+		find(console, AbstractButton.class, "..").doClick();
+		JTextArea text = find(console, JTextArea.class, null);
+
+		LogRegistry.getInstance().error(getClass(), "seen");
+		// the line names the class that logged
+		assertTrue(text.getText().contains(" " + getClass().getName() + " "));
+		assertTrue(text.getText().contains("seen"));
+		SwingUtilities.getWindowAncestor(console).dispose();
+		// the closed window's event comes through the EDT
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		LogRegistry.getInstance().error(getClass(), "after closing");
+		assertFalse(text.getText().contains("after closing"));
 	}
 
 	@Test
