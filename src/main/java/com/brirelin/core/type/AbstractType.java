@@ -688,12 +688,21 @@ public abstract class AbstractType
 	}
 
 	/**
-	 * The context the type's view is made in: none, as the views of a document are made without
-	 * one (a view made in a context, as in a key reference's dialog, is found by its context)
+	 * The context the type's view is built in: the outermost composite above it whose form or
+	 * paging layout places the views below it, null in the plain generated form.
 	 */
 	public Type getViewContextType()
 	{
-		return null;
+		Type context = null;
+		for (Type parent = _parent; parent != null; parent = parent.getParent())
+		{
+			StyleDefinition style = parent.getStyle();
+			if (parent.isComposite() && (style.getTableLayoutManager() != null || style.isPagingLayout()))
+			{
+				context = parent;
+			}
+		}
+		return context;
 	}
 
 	// visualizer hooks: defaults of the plain generated form

@@ -1,6 +1,7 @@
 package com.brirelin.swing.ui.beans;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
@@ -10,6 +11,8 @@ import java.util.Calendar;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
 
 /**
  * Date panel: a month box and a JYearChooser above a JDayChooser. Each choice of the user sets
@@ -36,6 +39,12 @@ public class JCalendar extends JPanel implements PropertyChangeListener, ActionL
 		_yearChooser = new JYearChooser();
 		_yearChooser.setDayChooser(_dayChooser);
 
+		// small enough for the calendar popup's fixed size (JCalendarPopUp.fixedPopupWidth)
+		Font font = getFont().deriveFont(Font.PLAIN, getFont().getSize2D() - 2);
+		_monthChooser.setFont(font);
+		JTextField year = ((JSpinner.DefaultEditor) _yearChooser.getEditor()).getTextField();
+		year.setFont(font);
+		year.setColumns(4);
 		JPanel top = new JPanel(new BorderLayout());
 		top.add(_monthChooser, BorderLayout.CENTER);
 		top.add(_yearChooser, BorderLayout.EAST);
