@@ -39,4 +39,11 @@ public class EmptyType
 	public void appendTo(Node parent)
 	{
 	}
+
+	/** none: the entry is no part of the document, so it sorts before the entries that are */
+	@Override
+	public String getXPathLocation()
+	{
+		return "";
+	}
 }

@@ -1,0 +1,119 @@
+package com.brirelin.swing.ui.visualizers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import static com.brirelin.swing.ui.ComponentFinder.find;
+import static com.brirelin.swing.ui.SwingWait.disposeAll;
+import static com.brirelin.swing.ui.SwingWait.onEdt;
+import static com.brirelin.swing.ui.SwingWait.openEditor;
+import static com.brirelin.swing.ui.SwingWait.waitFor;
+
+import com.brirelin.core.dom.Document;
+import com.brirelin.core.type.SimpleType;
+import com.brirelin.core.type.Type;
+import com.brirelin.core.ui.TreeNode;
+import com.brirelin.core.ui.TypeVisualizerFactory;
+import com.brirelin.swing.ui.editor.EditorPanel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * J9: the views of keys and key references in the editor, keys.xsd with keys.xui.
+ */
+public class KeyViewsTest {
+
+	private EditorPanel _editor;
+	private Document _dom;
+
+	@After
+	public void tearDown() throws Exception {
+		disposeAll();
+	}
+
+	private void open() throws Exception {
+		_editor = openEditor("keys.xsd", "keys.xml", "keys.xui").getEditor();
+		_dom = _editor.getDOM();
+	}
+
+	private <T> T view(String xpath) {
+		return (T) TypeVisualizerFactory.getInstance().getVisualizer(_dom.getType(xpath), false);
+	}
+
+	private static AbstractButton button(Container c, Action action) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && ((AbstractButton) child).getAction() == action)
+				return (AbstractButton) child;
+			AbstractButton found = child instanceof Container ? button((Container) child, action) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** the type of the tree's selection, once the focus moved on the EDT */
+	private Type selectedInTree() throws Exception {
+		return onEdt(() -> ((TreeNode) _editor.getNavigationTree().getSelectionPath().getLastPathComponent()).getType());
+	}
+
+	private String value(String xpath) {
+		return ((SimpleType) _dom.getType(xpath)).getValue();
+	}
+
+	@Test
+	public void aReferenceChoosesAmongTheKeysAndKeyAndReferenceJumpToEachOther() throws Exception {
+		open();
+		KeyRefView writer = view("/library/book[1]/writer");
+		KeyView a3 = view("/library/author[3]/@id");
+		JComboBox combo = onEdt(() -> find(writer, JComboBox.class, null));
+		List<String> offered = onEdt(() -> {
+			List<String> values = new ArrayList<String>();
+			for (int i = 0; i < combo.getItemCount(); i++)
+				values.add(((Type) combo.getItemAt(i)).isEmpty() ? "" : ((Type) combo.getItemAt(i)).getDisplayValue());
+			return values;
+		});
+		assertEquals(List.of("", "a1", "a2", "a3"), offered);
+		// a value that is no key shows the empty entry
+		KeyRefView writer2 = view("/library/book[2]/writer");
+		assertSame(Boolean.TRUE, onEdt(() -> {
+			((SimpleType) _dom.getType("/library/book[2]/writer")).setValue("a9");
+			return ((Type) find(writer2, JComboBox.class, null).getSelectedItem()).isEmpty();
+		}));
+		// a3 is referenced by none
+		assertNull(onEdt(() -> find(a3, JButton.class, null)));
+
+		onEdt(() -> {
+			combo.setSelectedIndex(3);
+			return null;
+		});
+		assertEquals("a3", value("/library/book[1]/writer"));
+		// the key's jump button leads to its one reference
+		onEdt(() -> {
+			find(a3, JButton.class, null).doClick();
+			return null;
+		});
+		assertSame(_dom.getType("/library/book[1]"), selectedInTree());
+		// the reference's jump button leads back to the key
+		onEdt(() -> {
+			button(writer, writer.getJumpToAction()).doClick();
+			return null;
+		});
+		assertSame(_dom.getType("/library/author[3]"), selectedInTree());
+	}
+}
