@@ -214,6 +214,8 @@ public class KeyRefView extends AbstractSimpleTypeView implements ActionListener
 		// selects it in the combo box.
 		if (_createdReference != null) {
 			setSelectedType(_createdReference);
+			// as for a choice in the combo box: the key field is resolved anew for the new selection
+			_referencedKeyFieldType = null;
 		}
 		_createdReference = null;
 		_isAddingNewType = false;

@@ -116,4 +116,38 @@ public class KeyViewsTest {
 		});
 		assertSame(_dom.getType("/library/author[3]"), selectedInTree());
 	}
+
+	/** clicks the reference's New button and waits for its dialog of the new key entry */
+	private JDialog clickNew(KeyRefView reference) throws Exception {
+		SwingUtilities.invokeLater(() -> button(reference, reference.getNewRefAction()).doClick());
+		return waitFor(JDialog.class, d -> find(d.getContentPane(), JButton.class, "Ok") != null);
+	}
+
+	private void click(JDialog dialog, String button) throws Exception {
+		onEdt(() -> {
+			find(dialog.getContentPane(), JButton.class, button).doClick();
+			return null;
+		});
+	}
+
+	@Test
+	public void newAddsAKeyEntryThatOkChoosesAndCancelTakesBack() throws Exception {
+		open();
+		KeyRefView writer = view("/library/book[2]/writer");
+		JDialog dialog = clickNew(writer);
+		onEdt(() -> {
+			((SimpleType) _dom.getType("/library/author[4]/@id")).setValue("a4");
+			return null;
+		});
+		click(dialog, "Ok");
+		assertEquals("a4", value("/library/book[2]/writer"));
+		assertEquals(4, _dom.getRootType().getDirectChild("author").getDirectChildren().size());
+
+		dialog = clickNew(writer);
+		assertNotNull(_dom.getType("/library/author[5]"));
+		click(dialog, "Cancel");
+		assertEquals(4, _dom.getRootType().getDirectChild("author").getDirectChildren().size());
+		assertEquals("a4", value("/library/book[2]/writer"));
+		assertFalse(dialog.isVisible());
+	}
 }
