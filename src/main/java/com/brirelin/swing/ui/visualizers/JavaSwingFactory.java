@@ -187,8 +187,10 @@ public class JavaSwingFactory extends TypeVisualizerFactory {
      */
     public Visualizer createVisualizerFor(Type type, Type context, Visualizer parent) {
       Visualizer visualizer = super.createVisualizerFor(type, context, parent);
-      // Relies on the superclass returning a non-null visualizer.
-      if (!isDerivedFromAbstractView(visualizer.getImplementation().getClass())) {
+      // Relies on the superclass returning a non-null visualizer; one without an implementation
+      // (KeyRefRelationView, FormLayoutBuilder) is its own.
+      Visualizer implementation = visualizer.getImplementation() != null ? visualizer.getImplementation() : visualizer;
+      if (!isDerivedFromAbstractView(implementation.getClass())) {
         return new SwingViewWrapper(visualizer);
       }
       return visualizer;

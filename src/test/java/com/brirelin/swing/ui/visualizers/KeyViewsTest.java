@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import static com.brirelin.swing.ui.ComponentFinder.find;
 import static com.brirelin.swing.ui.SwingWait.disposeAll;
@@ -17,10 +18,12 @@ import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.ui.TreeNode;
 import com.brirelin.core.ui.TypeVisualizerFactory;
+import com.brirelin.core.ui.Visualizer;
 import com.brirelin.swing.ui.editor.EditorPanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +32,8 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -149,5 +154,49 @@ public class KeyViewsTest {
 		assertEquals(4, _dom.getRootType().getDirectChild("author").getDirectChildren().size());
 		assertEquals("a4", value("/library/book[2]/writer"));
 		assertFalse(dialog.isVisible());
+	}
+
+	/** double-clicks the entry of the list in the dialog of references */
+	private static void doubleClick(JDialog dialog, int index) throws Exception {
+		onEdt(() -> {
+			JList list = find(dialog.getContentPane(), JList.class, null);
+			list.setSelectedIndex(index);
+			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+			return null;
+		});
+	}
+
+	@Test
+	public void aKeyWithSeveralReferencesListsThemAndADoubleClickJumpsToOne() throws Exception {
+		open();
+		KeyView a1 = view("/library/author[1]/@id");
+		SwingUtilities.invokeLater(() -> find(a1, JButton.class, null).doClick());
+		JDialog dialog = waitFor(JDialog.class, d -> "Key references".equals(d.getTitle()));
+		assertEquals(2, (int) onEdt(() -> find(dialog.getContentPane(), JList.class, null).getModel().getSize()));
+		doubleClick(dialog, 1);
+		assertFalse(dialog.isVisible());
+		assertSame(_dom.getType("/library/book[3]"), selectedInTree());
+	}
+
+	@Test
+	public void keyRefRelationViewAsTheKeysViewJumpsToItsReference() throws Exception {
+		open();
+		Type a2 = _dom.getType("/library/author[2]/@id");
+		TypeVisualizerFactory.getInstance().releaseCache(a2);
+		System.setProperty("brirelin.visualizer.KeyView", KeyRefRelationView.class.getName());
+		Visualizer view;
+		try {
+			view = onEdt(() -> TypeVisualizerFactory.getInstance().getVisualizer(a2));
+		} finally {
+			System.clearProperty("brirelin.visualizer.KeyView");
+		}
+		// held by a Swing wrapper, showing the key and a button to its one reference
+		assertTrue(view.getImplementation() instanceof KeyRefRelationView);
+		assertEquals("a2", onEdt(() -> find((Container) view, JLabel.class, null).getText()));
+		onEdt(() -> {
+			find((Container) view, JButton.class, null).doClick();
+			return null;
+		});
+		assertSame(_dom.getType("/library/book[2]"), selectedInTree());
 	}
 }
