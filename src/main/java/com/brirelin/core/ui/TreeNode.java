@@ -49,8 +49,9 @@ public class TreeNode
 	}
 
 	/**
-	 * The text of the node: the tree label of the type's style, else its visual name; a list entry
-	 * gets its position after it, e.g. "item [2]".
+	 * The text of the node: the value of the style's tree label formula, else the tree label of the
+	 * type's style, else its visual name; a list entry gets its position after these two, e.g.
+	 * "item [2]".
 	 */
 	public String getVisualName()
 	{
@@ -60,6 +61,13 @@ public class TreeNode
 			return "";
 		}
 		StyleDefinition style = type.getStyle();
+		// the value of a tree label formula labels the instance, not the list of them (a field it
+		// names shows as its view)
+		Object formulaResult = style != null && !type.isList() ? style.getTreeLabelFormulaResult() : null;
+		if (formulaResult instanceof String && ((String) formulaResult).length() > 0)
+		{
+			return (String) formulaResult;
+		}
 		String name = style != null ? style.getTreeLabelText() : null;
 		if (name == null)
 		{

@@ -66,7 +66,7 @@ public class FormulaVisualizerView extends AbstractView implements DOMChangeList
                 labelType = "";
             }
         }
-        String text = ((VirtualType) getModel()).getValue() + "test";
+        String text = ((VirtualType) getModel()).getValue();
         if (labelType.startsWith("separator")) {
             // Separator variants other than classic and modern leave comp null.
             if (labelType.equals("separator_classic")) {
