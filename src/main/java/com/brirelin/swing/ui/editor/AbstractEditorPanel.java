@@ -1,11 +1,15 @@
 package com.brirelin.swing.ui.editor;
 
 import com.brirelin.core.dom.Document;
+import com.brirelin.core.error.Error;
 import com.brirelin.core.type.Type;
+import com.brirelin.core.type.ValidationChangeEvent;
+import com.brirelin.core.type.ValidationChangeListener;
 import com.brirelin.core.ui.EditablePanel;
 import com.brirelin.core.ui.TreeModel;
 import com.brirelin.core.ui.TreeNode;
 import com.brirelin.core.ui.TypeVisualizerFactory;
+import com.brirelin.core.ui.Visualizer;
 
 import java.awt.Window;
 import java.util.Collections;
@@ -47,6 +51,31 @@ public abstract class AbstractEditorPanel
 
 	private TreeNode _selectedNode;
 
+	/** marks the views of a type while it has errors */
+	private final ValidationChangeListener _errorMarker = new ValidationChangeListener()
+	{
+		public void validationChanged(ValidationChangeEvent event)
+		{
+			Type holder = event.getError().getErrorHolder();
+			int errors = _DOM.getController().getErrorController().getErrorsForType(holder).size();
+			// marked once on its first error, reset when its last one is gone
+			if (event.isOccuring() ? errors == 1 && Error.ERROR.equals(event.getError().getMessageClassification()) : errors == 0)
+			{
+				for (Visualizer vis : TypeVisualizerFactory.getInstance().getAllVisualizers(holder))
+				{
+					if (event.isOccuring())
+					{
+						vis.markError();
+					}
+					else
+					{
+						vis.resetError();
+					}
+				}
+			}
+		}
+	};
+
 	/**
 	 * Registers the editor as the document's editor; {@link #init()} builds tree and workspace.
 	 */
@@ -55,6 +84,7 @@ public abstract class AbstractEditorPanel
 		_DOM = dom;
 		dom.setEditor(this);
 		TypeVisualizerFactory.getInstance().getEditors().put(dom, this);
+		dom.getController().getErrorController().addValidationChangeListener(_errorMarker);
 	}
 
 	/**
@@ -248,6 +278,10 @@ public abstract class AbstractEditorPanel
 		{
 			_workspace.release();
 			_workspace = null;
+		}
+		if (_DOM != null)
+		{
+			_DOM.getController().getErrorController().removeValidationChangeListener(_errorMarker);
 		}
 		if (_DOM != null && _DOM.getEditor() == this)
 		{

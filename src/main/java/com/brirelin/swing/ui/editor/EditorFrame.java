@@ -154,8 +154,12 @@ public class EditorFrame extends AbstractFrame {
 		file.add(new AbstractAction("Save as...") {
 			public void actionPerformed(ActionEvent e) {
 				if (_editor != null) {
-					getChooser().saveAsChooser(_editor.getDOM().getFingerPrint().getXSDURL(),
-							_editor.getDOM().getFingerPrint().getXUIURL(), _editor);
+					// the chooser offers the XML file the document came from (else the XSD's folder)
+					URL saved = getChooser().saveAsChooser(_editor.getDOM().getFingerPrint().getXSDURL(),
+							_editor.getDOM().getFingerPrint().getXMLURL(), _editor);
+					if (saved != null) {
+						setTitle(TITLE + " [" + URLHelper.getFileName(saved) + "]");
+					}
 				}
 			}
 		});
