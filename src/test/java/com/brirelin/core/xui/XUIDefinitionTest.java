@@ -84,17 +84,19 @@ public class XUIDefinitionTest
 		assertSame(dom.getType("/order/address/street"), cells.get(1).getXPathReferencedType());
 		assertEquals("3,1", cells.get(1).getDimension());
 
-		// the pages of the items hold for each entry, relative to it
-		StyleDefinition second = dom.getType("/order/item[2]").getStyle();
+		// the pages of the tasks hold for each entry, relative to it
+		dom = DOMBuilder.getInstance().build(null, TestDocuments.url("layouts.xsd"), TestDocuments.url("layouts.xml"),
+			TestDocuments.url("layouts.xui"), null);
+		StyleDefinition second = dom.getType("/project/task[2]").getStyle();
 		assertTrue(second.isPagingLayout());
 		List<LayoutInfo> pages = second.getLayoutInfos();
 		assertEquals(2, pages.size());
-		assertEquals("Name", second.getPageTitle(dom.getType("/order/item[2]"), 0));
-		assertEquals("2", second.getPageTitle(dom.getType("/order/item[2]"), 1));
-		assertTrue(pages.get(0).contains(dom.getType("/order/item[2]/name")));
-		assertFalse(pages.get(0).contains(dom.getType("/order/item[2]/@id")));
-		assertTrue(pages.get(1).contains(dom.getType("/order/item[2]/@id")));
-		assertFalse(pages.get(1).contains(dom.getType("/order/item[1]/@id")));
+		assertEquals("Task", second.getPageTitle(dom.getType("/project/task[2]"), 0));
+		assertEquals("2", second.getPageTitle(dom.getType("/project/task[2]"), 1));
+		assertTrue(pages.get(0).contains(dom.getType("/project/task[2]/name")));
+		assertFalse(pages.get(0).contains(dom.getType("/project/task[2]/@id")));
+		assertTrue(pages.get(1).contains(dom.getType("/project/task[2]/@id")));
+		assertFalse(pages.get(1).contains(dom.getType("/project/task[1]/@id")));
 	}
 
 	@Test
@@ -105,7 +107,7 @@ public class XUIDefinitionTest
 		StyleDefinition second = dom.getType("/order/item[2]").getStyle();
 		assertNotSame(first, second);
 		assertSame(first, dom.getType("/order/item[1]").getStyle());
-		assertTrue(first.isPagingLayout() && dom.getType("/order/item").getStyle().isPagingLayout());
+		assertTrue(first.getListInfo().allowReOrdering() && dom.getType("/order/item").getStyle().getListInfo().allowReOrdering());
 
 		first.setVisible(false);
 		first.setEnabled(false);

@@ -1520,6 +1520,8 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
       }
     }
     JComponent editorComponent = createEditorComponent();
+    // a form layout cell shows the editor component of a list of simple types
+    setEditorComponent(editorComponent);
     StyleDefinition style = getStyle();
     float indent = style.getCaptionIndentValue();
     // Two columns: a fixed caption indent, then the editor filling the rest. Example: indent 20.0
