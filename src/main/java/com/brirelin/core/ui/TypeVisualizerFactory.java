@@ -303,6 +303,18 @@ public abstract class TypeVisualizerFactory
 				setVisualizing(type, wasVisualizing);
 			}
 			vis.postInitialization();
+			// a view made while its type has an error shows the mark the editor gives it
+			if (type.getDOM() != null)
+			{
+				for (Object error : type.getDOM().getController().getErrorController().getErrorsForType(type))
+				{
+					if (com.brirelin.core.error.Error.ERROR.equals(((com.brirelin.core.error.Error) error).getMessageClassification()))
+					{
+						vis.markError();
+						break;
+					}
+				}
+			}
 		}
 		return vis;
 	}

@@ -14,6 +14,7 @@ import com.brirelin.core.error.ErrorController;
 import com.brirelin.core.error.UserError;
 import com.brirelin.core.error.ValidationError;
 import com.brirelin.core.schema.ValidationException;
+import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.ui.TypeVisualizerFactory;
 import com.brirelin.swing.ui.Edt;
@@ -148,6 +149,29 @@ public class ValidationTest {
 				editor.release();
 				errors.addError(error(quantity));
 				assertSame(original, field.getBorder());
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void aViewMadeWhileItsTypeHasAnErrorShowsTheMark() throws Exception {
+		_frame = Edt.open("layouts.xsd", "layouts.xml", "layouts.xui");
+		Edt.call(new Callable<Object>() {
+			public Object call() {
+				Document dom = _frame.getEditor().getDOM();
+				Type task = dom.getType("/project/task[2]");
+				Type name = dom.getType("/project/task[2]/name");
+				((SimpleType) name).setValue("");
+				dom.validate();
+				assertNull(TypeVisualizerFactory.getInstance().getVisualizer(name, task, false));
+				// the user selects the second task: its pages show the name marked
+				AbstractView tasks = (AbstractView) TypeVisualizerFactory.getInstance().getVisualizer(task.getParent(), false);
+				find(tasks, RowHeadedTable.class, null).getSelectionModel().setSelectionInterval(1, 1);
+				JComponent field = ((AbstractView) TypeVisualizerFactory.getInstance().getVisualizer(name, task, false))
+						.getEditorComponent();
+				assertTrue(field.isShowing());
+				assertMarked(field);
 				return null;
 			}
 		});
