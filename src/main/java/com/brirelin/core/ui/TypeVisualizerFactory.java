@@ -1,6 +1,7 @@
 package com.brirelin.core.ui;
 
 import com.brirelin.core.dom.Document;
+import com.brirelin.core.error.Error;
 import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.type.AbstractType;
 import com.brirelin.core.type.ComplexGroup;
@@ -308,7 +309,7 @@ public abstract class TypeVisualizerFactory
 			{
 				for (Object error : type.getDOM().getController().getErrorController().getErrorsForType(type))
 				{
-					if (com.brirelin.core.error.Error.ERROR.equals(((com.brirelin.core.error.Error) error).getMessageClassification()))
+					if (Error.ERROR.equals(((Error) error).getMessageClassification()))
 					{
 						vis.markError();
 						break;
