@@ -1,6 +1,7 @@
 package com.brirelin.core.ui;
 
 import com.brirelin.core.dom.Document;
+import com.brirelin.core.error.Error;
 import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.type.AbstractType;
 import com.brirelin.core.type.ComplexGroup;
@@ -303,6 +304,18 @@ public abstract class TypeVisualizerFactory
 				setVisualizing(type, wasVisualizing);
 			}
 			vis.postInitialization();
+			// a view made while its type has an error shows the mark the editor gives it
+			if (type.getDOM() != null)
+			{
+				for (Object error : type.getDOM().getController().getErrorController().getErrorsForType(type))
+				{
+					if (Error.ERROR.equals(((Error) error).getMessageClassification()))
+					{
+						vis.markError();
+						break;
+					}
+				}
+			}
 		}
 		return vis;
 	}
