@@ -1,10 +1,12 @@
 package com.brirelin.core.dom;
 
+import com.brirelin.core.rule.Rule;
 import com.brirelin.core.schema.SchemaBuilder;
 import com.brirelin.core.schema.SchemaCreationException;
 import com.brirelin.core.schema.SchemaNode;
 import com.brirelin.core.schema.XMLSchema;
 import com.brirelin.core.type.AbstractType;
+import com.brirelin.core.type.Type;
 import com.brirelin.core.type.TypeFactory;
 import com.brirelin.core.util.BrireLinProperties;
 import com.brirelin.core.xui.XUIDefinition;
@@ -12,6 +14,7 @@ import com.brirelin.core.xui.XUIDefinition;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -65,9 +68,32 @@ public class DOMBuilder
 			root.loadElement(element);
 		}
 		dom.setXUIDefinition(new XUIDefinition(root, xuiURL));
+		addInitializationRules(dom, root);
 		// from here on the changes are recorded
 		dom.getUndoManager();
 		return dom;
+	}
+
+	/**
+	 * Keeps the initialization rules of the type's style and of those below it in the document, to
+	 * be fired once by the type's view when it is first shown. A list's rules are its entries' (their
+	 * style is the list's); only the types built with the document get them, not entries added later.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void addInitializationRules(Document dom, Type type)
+	{
+		if (!type.isList())
+		{
+			List<Rule> rules = type.getStyle().getInitializationRules();
+			if (!rules.isEmpty())
+			{
+				dom.getNotFiredInitializationRules().put(type, rules);
+			}
+		}
+		for (Object child : type.getDirectChildren())
+		{
+			addInitializationRules(dom, (Type) child);
+		}
 	}
 
 	private static org.w3c.dom.Document parse(URL url) throws IOException, SAXException

@@ -4,6 +4,7 @@ import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.rule.ActionDefinition;
 import com.brirelin.core.rule.FormulaException;
 import com.brirelin.core.rule.FormulaExpression;
+import com.brirelin.core.rule.Rule;
 import com.brirelin.core.type.AbstractType;
 import com.brirelin.core.type.ComplexGroupList;
 import com.brirelin.core.type.ListType;
@@ -1005,17 +1006,46 @@ public class StyleDefinition
 	 */
 	public List<ActionDefinition> getUserListActions()
 	{
-		List<Element> actions = Settings.children(_element, "userListAction");
-		if (actions.isEmpty())
-		{
-			return null;
-		}
+		List<ActionDefinition> definitions = actions(_element, "userListAction");
+		return definitions.isEmpty() ? null : definitions;
+	}
+
+	/** the actions the children of the element of that name define */
+	private static List<ActionDefinition> actions(Element parent, String name)
+	{
 		List<ActionDefinition> definitions = new ArrayList<ActionDefinition>();
-		for (Element action : actions)
+		for (Element action : Settings.children(parent, name))
 		{
 			definitions.add(new ActionDefinition(action.getAttribute("className"),
 					action.hasAttribute("name") ? action.getAttribute("name") : null));
 		}
 		return definitions;
+	}
+
+	/**
+	 * The rules of the style whose {@code initialization="true"}: the document fires them on its
+	 * types when their views are first shown (see {@code DOMBuilder}).
+	 */
+	public List<Rule> getInitializationRules()
+	{
+		List<Rule> rules = new ArrayList<Rule>();
+		for (Element rule : Settings.children(_element, "rule"))
+		{
+			if (new Settings(rule).getBoolean("initialization", false))
+			{
+				rules.add(rule(rule));
+			}
+		}
+		return rules;
+	}
+
+	/**
+	 * A {@code <rule id="..." condition="xpath"><action className="..." name="..."/></rule>}: id and
+	 * condition may be left out.
+	 */
+	static Rule rule(Element rule)
+	{
+		Settings settings = new Settings(rule);
+		return new Rule(settings.get("id", null), settings.get("condition", null), actions(rule, "action"));
 	}
 }

@@ -37,13 +37,13 @@ public class TableCell
 	 * What the cell shows: "xpath" (the field of the type its xpath names), "label", "text", "link",
 	 * "label_multiline", "header", "separator_classic", "separator_modern", "separator_vertical",
 	 * "image"; for a button the class of its action. A cell defaults to "xpath" when it has an
-	 * xpath, else "label".
+	 * xpath, else "label"; a button with a rule id to "rule" (no class: its rule runs).
 	 */
 	public String getLabelType()
 	{
 		if (_isButton)
 		{
-			return _settings.get("labelType", null);
+			return _settings.get("labelType", _settings.has("ruleId") ? "rule" : null);
 		}
 		return _settings.get("labelType", _settings.has("xpath") ? "xpath" : "label");
 	}

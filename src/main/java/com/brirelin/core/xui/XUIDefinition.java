@@ -2,6 +2,7 @@ package com.brirelin.core.xui;
 
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.log.LogRegistry;
+import com.brirelin.core.rule.Rule;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.util.BrireLinProperties;
 import com.brirelin.core.util.URLHelper;
@@ -36,6 +37,9 @@ public class XUIDefinition
 		/** the style elements by their XPath */
 		private final Map<String, Element> _styleElements = new HashMap<String, Element>();
 
+		/** the rules of all styles by their id, the first of an id */
+		private final Map<String, Rule> _rules = new HashMap<String, Rule>();
+
 		/** the embedded NLS texts by language */
 		private final Map<String, NLS> _embeddedNLS = new HashMap<String, NLS>();
 
@@ -68,6 +72,13 @@ public class XUIDefinition
 		for (Element style : Settings.children(xui, "style"))
 		{
 			_content._styleElements.put(style.getAttribute("xpath"), style);
+			for (Element rule : Settings.children(style, "rule"))
+			{
+				if (rule.hasAttribute("id"))
+				{
+					_content._rules.putIfAbsent(rule.getAttribute("id"), StyleDefinition.rule(rule));
+				}
+			}
 		}
 		for (Element nls : Settings.children(xui, "nls"))
 		{
@@ -147,6 +158,12 @@ public class XUIDefinition
 	public static String getStyleKey(Type type)
 	{
 		return type.getXPathLocation().replaceAll("\\[\\d+\\]", "");
+	}
+
+	/** the rule of that id in any style of the XUI file (a button's {@code ruleId}), or null */
+	public Rule getRule(String id)
+	{
+		return _content._rules.get(id);
 	}
 
 	public GlobalDefinition getGlobalDefinition()

@@ -14,7 +14,11 @@ import com.brirelin.core.type.SimpleGroupList;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.SimpleTypeList;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -58,5 +62,16 @@ public class DOMBuilderTest
 		{
 			assertTrue(e.getMessage().contains("Specified root name"));
 		}
+	}
+
+	@Test
+	public void keepsTheInitializationRulesOfEachStyledTypeAndOfAListForItsEntries() throws Exception
+	{
+		Document dom = DOMBuilder.getInstance().build(null, TestDocuments.url("test.xsd"), TestDocuments.url("test.xml"),
+			TestDocuments.url("rules.xui"), null);
+		Map<?, ?> rules = dom.getNotFiredInitializationRules();
+		assertEquals(new HashSet<Object>(Arrays.asList(dom.getType("/order/customer"), dom.getType("/order/item[1]"),
+			dom.getType("/order/item[2]"))), rules.keySet());
+		assertEquals(1, ((List<?>) rules.get(dom.getType("/order/item[2]"))).size());
 	}
 }
