@@ -172,7 +172,7 @@ public abstract class AbstractEditorPanel
 
 	/**
 	 * Selects the node in the tree, which shows its type in the workspace (unless in highlight
-	 * mode); a node already selected is shown again.
+	 * mode); a node already selected is shown again, as a selection in the tree shows it.
 	 */
 	public void selectNode(TreeNode node)
 	{
@@ -181,9 +181,9 @@ public abstract class AbstractEditorPanel
 			return;
 		}
 		TreePath path = new TreePath(node.getPath());
-		if (path.equals(_navigationTree.getSelectionPath()) && !_isOnlyHighLightMode)
+		if (path.equals(_navigationTree.getSelectionPath()))
 		{
-			_workspace.visualize(node);
+			valueChanged(null);
 		}
 		_navigationTree.setSelectionPath(path);
 		_navigationTree.scrollPathToVisible(path);

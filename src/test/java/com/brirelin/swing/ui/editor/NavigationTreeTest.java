@@ -81,6 +81,20 @@ public class NavigationTreeTest {
 	}
 
 	@Test
+	public void aNodeSelectedAgainIsStillShown() throws Exception {
+		onEdt(new Action() {
+			public void run() throws Exception {
+				open("keys.xsd", "keys.xml", "keys.xui");
+				// a serial list's entry selects its node again while it is shown
+				TreeNode shelf = _editor.getTreeModel().getNode(_dom.getType("/library/shelf[1]"));
+				_editor.selectNode(shelf);
+				_editor.selectNode(shelf);
+				assertTrue(((Component) TypeVisualizerFactory.getInstance().getVisualizer(shelf.getType())).isShowing());
+			}
+		});
+	}
+
+	@Test
 	public void eachItemOfANodesMenuDoesWhatItsNameSays() throws Exception {
 		onEdt(new Action() {
 			public void run() throws Exception {
