@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import static com.brirelin.swing.ui.ComponentFinder.find;
 import static com.brirelin.swing.ui.GuiTestSupport.click;
-import static com.brirelin.swing.ui.GuiTestSupport.disposeWindows;
+import static com.brirelin.swing.ui.GuiTestSupport.disposeAll;
 import static com.brirelin.swing.ui.GuiTestSupport.leave;
 import static com.brirelin.swing.ui.GuiTestSupport.onEdt;
 import static com.brirelin.swing.ui.GuiTestSupport.waitFor;
@@ -39,7 +39,7 @@ public class DateTimeBeansTest {
 
 	@After
 	public void tearDown() throws Exception {
-		disposeWindows();
+		disposeAll();
 	}
 
 	private static AbstractSimpleTypeView view(Document dom, String xpath) {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static com.brirelin.swing.ui.ComponentFinder.find;
 import static com.brirelin.swing.ui.GuiTestSupport.click;
-import static com.brirelin.swing.ui.GuiTestSupport.disposeWindows;
+import static com.brirelin.swing.ui.GuiTestSupport.disposeAll;
 import static com.brirelin.swing.ui.GuiTestSupport.onEdt;
 import static com.brirelin.swing.ui.GuiTestSupport.waitFor;
 import static com.brirelin.swing.ui.GuiTestSupport.waitUntilHidden;
@@ -42,7 +42,7 @@ public class EditorFrameTest {
 
 	@After
 	public void tearDown() throws Exception {
-		disposeWindows();
+		disposeAll();
 	}
 
 	@Test

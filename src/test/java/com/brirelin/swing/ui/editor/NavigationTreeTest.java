@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static com.brirelin.swing.ui.ComponentFinder.find;
+import static com.brirelin.swing.ui.GuiTestSupport.onEdt;
 
+import com.brirelin.swing.ui.GuiTestSupport.Step;
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.dom.TestDocuments;
@@ -52,7 +54,7 @@ public class NavigationTreeTest {
 
 	@After
 	public void tearDown() throws Exception {
-		onEdt(new Action() {
+		onEdt(new Step() {
 			public void run() {
 				if (_frame != null) {
 					_frame.dispose();
@@ -63,7 +65,7 @@ public class NavigationTreeTest {
 
 	@Test
 	public void aSelectedNodeShowsItsTypeAndAnEntryNodeSelectsItsRow() throws Exception {
-		onEdt(new Action() {
+		onEdt(new Step() {
 			public void run() throws Exception {
 				open("lists.xsd", "lists.xml", null);
 				AbstractListTypeView sections = listView("/catalog/section");
@@ -82,7 +84,7 @@ public class NavigationTreeTest {
 
 	@Test
 	public void aNodeSelectedAgainIsStillShown() throws Exception {
-		onEdt(new Action() {
+		onEdt(new Step() {
 			public void run() throws Exception {
 				open("keys.xsd", "keys.xml", "keys.xui");
 				// a serial list's entry selects its node again while it is shown
@@ -96,7 +98,7 @@ public class NavigationTreeTest {
 
 	@Test
 	public void eachItemOfANodesMenuDoesWhatItsNameSays() throws Exception {
-		onEdt(new Action() {
+		onEdt(new Step() {
 			public void run() throws Exception {
 				open("test.xsd", "test.xml", "tree.xui");
 				ListType items = (ListType) _dom.getType("/order/item");
@@ -136,7 +138,7 @@ public class NavigationTreeTest {
 
 	@Test
 	public void aNodeEditedInItsCellWritesTheFieldOfItsLabel() throws Exception {
-		onEdt(new Action() {
+		onEdt(new Step() {
 			public void run() throws Exception {
 				open("test.xsd", "test.xml", "tree.xui");
 				NavigationTree tree = _editor.getNavigationTree();
@@ -156,7 +158,7 @@ public class NavigationTreeTest {
 
 	@Test
 	public void aChangeOfTheDocumentLeavesTheTreeAsItIs() throws Exception {
-		onEdt(new Action() {
+		onEdt(new Step() {
 			public void run() throws Exception {
 				open("test.xsd", "test.xml", null);
 				select("/order");
@@ -233,28 +235,5 @@ public class NavigationTreeTest {
 			names.add(((SimpleType) item.getDirectChild("name")).getValue());
 		}
 		return names;
-	}
-
-	private interface Action {
-		void run() throws Exception;
-	}
-
-	private static void onEdt(final Action action) throws Exception {
-		final Throwable[] failure = new Throwable[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					action.run();
-				} catch (Throwable e) {
-					failure[0] = e;
-				}
-			}
-		});
-		if (failure[0] instanceof Exception) {
-			throw (Exception) failure[0];
-		}
-		if (failure[0] != null) {
-			throw (Error) failure[0];
-		}
 	}
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.brirelin.core.type.Type;
 import com.brirelin.core.ui.TypeVisualizerFactory;
-import com.brirelin.swing.ui.Edt;
+import com.brirelin.swing.ui.GuiTestSupport;
 import com.brirelin.swing.ui.visualizers.AbstractView;
 
 import java.awt.event.FocusEvent;
@@ -32,17 +32,17 @@ public class SaveTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Edt.disposeAll();
+		GuiTestSupport.disposeAll();
 	}
 
 	@Test
 	public void saveAsAndSaveWriteTheXMLFile() throws Exception {
-		_frame = Edt.open("test.xsd", "test.xml", "test.xui");
+		_frame = GuiTestSupport.openEditor("test.xsd", "test.xml", "test.xui");
 		File savedAs = new File("target", "savedAs.xml").getAbsoluteFile();
 		File saved = new File("target", "saved.xml").getAbsoluteFile();
 		savedAs.delete();
 		saved.delete();
-		Edt.call(new Callable<Object>() {
+		GuiTestSupport.onEdt(new Callable<Object>() {
 			public Object call() {
 				Type quantity = _frame.getEditor().getDOM().getType("/order/quantity");
 				JTextComponent field = (JTextComponent) ((AbstractView) TypeVisualizerFactory.getInstance()
@@ -59,14 +59,14 @@ public class SaveTest {
 		final AbstractButton saveAsItem = _frame.getJMenuBar().getMenu(0).getItem(1);
 		assertEquals("Save as...", saveAsItem.getText());
 		click(saveAsItem);
-		JFileChooser chooser = Edt.waitForFileChooser();
+		JFileChooser chooser = GuiTestSupport.waitForFileChooser();
 		assertEquals("test.xml", chooser.getSelectedFile().getName());
 		choose(chooser, savedAs);
 		assertTrue(read(savedAs).contains("<quantity>7</quantity>"));
 		assertEquals(EditorFrame.TITLE + " [savedAs.xml]", _frame.getTitle());
 
 		click(_frame.getEditor().getWorkspace().getSaveButton());
-		choose(Edt.waitForFileChooser(), saved);
+		choose(GuiTestSupport.waitForFileChooser(), saved);
 		assertEquals(read(savedAs), read(saved));
 		assertTrue(read(saved).startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<order>\n  <customer>Ada</customer>"));
 	}
@@ -81,14 +81,14 @@ public class SaveTest {
 
 	/** chooses the file in the dialog; the save that follows has run on return */
 	private static void choose(final JFileChooser chooser, final File file) throws Exception {
-		Edt.call(new Callable<Object>() {
+		GuiTestSupport.onEdt(new Callable<Object>() {
 			public Object call() {
 				chooser.setSelectedFile(file);
 				chooser.approveSelection();
 				return null;
 			}
 		});
-		Edt.call(new Callable<Object>() {
+		GuiTestSupport.onEdt(new Callable<Object>() {
 			public Object call() {
 				return null;
 			}

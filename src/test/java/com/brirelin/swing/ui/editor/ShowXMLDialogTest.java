@@ -5,11 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import static com.brirelin.swing.ui.ComponentFinder.find;
-import static com.brirelin.swing.ui.SwingWait.disposeAll;
-import static com.brirelin.swing.ui.SwingWait.menuItem;
-import static com.brirelin.swing.ui.SwingWait.onEdt;
-import static com.brirelin.swing.ui.SwingWait.openEditor;
-import static com.brirelin.swing.ui.SwingWait.waitFor;
+import static com.brirelin.swing.ui.GuiTestSupport.disposeAll;
+import static com.brirelin.swing.ui.GuiTestSupport.menuItem;
+import static com.brirelin.swing.ui.GuiTestSupport.onEdt;
+import static com.brirelin.swing.ui.GuiTestSupport.openEditor;
+import static com.brirelin.swing.ui.GuiTestSupport.waitFor;
+import static com.brirelin.swing.ui.GuiTestSupport.waitForWindow;
 
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.type.SimpleType;
@@ -57,7 +58,7 @@ public class ShowXMLDialogTest {
 			menuItem(frame.getJMenuBar(), "Show XML").doClick();
 			return null;
 		});
-		final ShowXMLDialog dialog = waitFor(ShowXMLDialog.class, d -> true);
+		final ShowXMLDialog dialog = waitFor(ShowXMLDialog.class, (String) null);
 		final JEditorPane pane = onEdt(() -> find(dialog.getContentPane(), JEditorPane.class, null));
 		String text = onEdt(() -> pane.getText());
 		assertTrue(text, text.contains("<order>\n    <customer>Bea</customer>\n    <quantity>2</quantity>"));
@@ -79,7 +80,7 @@ public class ShowXMLDialogTest {
 
 		final File file = new File(_folder.getRoot(), "shown.xml");
 		SwingUtilities.invokeLater(() -> menuItem(dialog.getJMenuBar(), "Save").doClick());
-		JDialog save = waitFor(JDialog.class, d -> find(d.getContentPane(), JFileChooser.class, null) != null);
+		JDialog save = waitForWindow(JDialog.class, d -> find(d.getContentPane(), JFileChooser.class, null) != null);
 		onEdt(() -> {
 			JFileChooser chooser = find(save.getContentPane(), JFileChooser.class, null);
 			chooser.setSelectedFile(file);

@@ -17,7 +17,7 @@ import com.brirelin.core.schema.ValidationException;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.ui.TypeVisualizerFactory;
-import com.brirelin.swing.ui.Edt;
+import com.brirelin.swing.ui.GuiTestSupport;
 import com.brirelin.swing.ui.beans.MessageTable;
 import com.brirelin.swing.ui.beans.RowHeadedTable;
 import com.brirelin.swing.ui.visualizers.AbstractView;
@@ -49,12 +49,12 @@ public class ValidationTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Edt.disposeAll();
+		GuiTestSupport.disposeAll();
 	}
 
 	@Test
 	public void anEmptiedRequiredValueIsMarkedAndListedAndSaveWaitsTillItIsFilled() throws Exception {
-		_frame = Edt.open("test.xsd", "test.xml", "test.xui");
+		_frame = GuiTestSupport.openEditor("test.xsd", "test.xml", "test.xui");
 		final JTextComponent customer = field("/order/customer");
 		final Border original = customer.getBorder();
 		SwingUtilities.invokeLater(new Runnable() {
@@ -63,7 +63,7 @@ public class ValidationTest {
 				_frame.getEditor().getWorkspace().getSaveButton().doClick();
 			}
 		});
-		assertNull(Edt.showingFileChooser());
+		assertNull(GuiTestSupport.showingFileChooser());
 		assertMarked(customer);
 		MessageTable table = find(_frame.getEditor(), MessageTable.class, null);
 		assertEquals(1, table.getRowCount());
@@ -71,7 +71,7 @@ public class ValidationTest {
 		assertTrue(_frame.getEditor().getWorkspace().getStatusBar().getText().contains("1 message(s): /order/customer: "));
 
 		// filled in, Save goes on to the file dialog; the mark and the messages are gone
-		Edt.call(new Callable<Object>() {
+		GuiTestSupport.onEdt(new Callable<Object>() {
 			public Object call() {
 				type(customer, "Bob");
 				return null;
@@ -82,7 +82,7 @@ public class ValidationTest {
 				_frame.getEditor().getWorkspace().getSaveButton().doClick();
 			}
 		});
-		cancel(Edt.waitForFileChooser());
+		cancel(GuiTestSupport.waitForFileChooser());
 		assertSame(original, customer.getBorder());
 		assertEquals(0, table.getRowCount());
 		assertEquals(" ", _frame.getEditor().getWorkspace().getStatusBar().getText());
@@ -94,16 +94,16 @@ public class ValidationTest {
 		FileWriter writer = new FileWriter(xui);
 		writer.write("<xui><global allowingSavingWithErrors=\"true\"/></xui>");
 		writer.close();
-		_frame = Edt.call(new Callable<EditorFrame>() {
+		_frame = GuiTestSupport.onEdt(new Callable<EditorFrame>() {
 			public EditorFrame call() throws Exception {
 				EditorFrame frame = new EditorFrame();
 				frame.setVisible(true);
-				frame.open(Edt.url("test.xsd"), Edt.url("test.xml"), xui.toURI().toURL(), null);
+				frame.open(GuiTestSupport.url("test.xsd"), GuiTestSupport.url("test.xml"), xui.toURI().toURL(), null);
 				return frame;
 			}
 		});
 		final JTextComponent customer = field("/order/customer");
-		Edt.call(new Callable<Object>() {
+		GuiTestSupport.onEdt(new Callable<Object>() {
 			public Object call() {
 				type(customer, "");
 				return null;
@@ -114,13 +114,13 @@ public class ValidationTest {
 				_frame.getEditor().getWorkspace().getSaveButton().doClick();
 			}
 		});
-		cancel(Edt.waitForFileChooser());
+		cancel(GuiTestSupport.waitForFileChooser());
 	}
 
 	@Test
 	public void aViewStaysMarkedTillTheLastErrorOfItsTypeIsGoneAndAWarningLeavesItUnmarked() throws Exception {
-		final Document dom = DOMBuilder.getInstance().build(null, Edt.url("test.xsd"), Edt.url("test.xml"), null, null);
-		Edt.call(new Callable<Object>() {
+		final Document dom = DOMBuilder.getInstance().build(null, GuiTestSupport.url("test.xsd"), GuiTestSupport.url("test.xml"), null, null);
+		GuiTestSupport.onEdt(new Callable<Object>() {
 			public Object call() {
 				EditorPanel editor = new EditorPanel(dom);
 				ErrorController errors = dom.getController().getErrorController();
@@ -156,8 +156,8 @@ public class ValidationTest {
 
 	@Test
 	public void aViewMadeWhileItsTypeHasAnErrorShowsTheMark() throws Exception {
-		_frame = Edt.open("layouts.xsd", "layouts.xml", "layouts.xui");
-		Edt.call(new Callable<Object>() {
+		_frame = GuiTestSupport.openEditor("layouts.xsd", "layouts.xml", "layouts.xui");
+		GuiTestSupport.onEdt(new Callable<Object>() {
 			public Object call() {
 				Document dom = _frame.getEditor().getDOM();
 				Type task = dom.getType("/project/task[2]");
@@ -182,7 +182,7 @@ public class ValidationTest {
 	}
 
 	private JTextComponent field(final String xpath) throws Exception {
-		return Edt.call(new Callable<JTextComponent>() {
+		return GuiTestSupport.onEdt(new Callable<JTextComponent>() {
 			public JTextComponent call() {
 				Type type = _frame.getEditor().getDOM().getType(xpath);
 				return (JTextComponent) ((AbstractView) TypeVisualizerFactory.getInstance().getVisualizer(type, false))
@@ -205,14 +205,14 @@ public class ValidationTest {
 	}
 
 	private static void cancel(final JFileChooser chooser) throws Exception {
-		Edt.call(new Callable<Object>() {
+		GuiTestSupport.onEdt(new Callable<Object>() {
 			public Object call() {
 				chooser.cancelSelection();
 				return null;
 			}
 		});
 		// the event thread finishes what follows the dialog
-		Edt.call(new Callable<Object>() {
+		GuiTestSupport.onEdt(new Callable<Object>() {
 			public Object call() {
 				return null;
 			}

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static com.brirelin.swing.ui.ComponentFinder.find;
-import static com.brirelin.swing.ui.SwingWait.disposeAll;
-import static com.brirelin.swing.ui.SwingWait.onEdt;
-import static com.brirelin.swing.ui.SwingWait.openEditor;
+import static com.brirelin.swing.ui.GuiTestSupport.disposeAll;
+import static com.brirelin.swing.ui.GuiTestSupport.onEdt;
+import static com.brirelin.swing.ui.GuiTestSupport.openEditor;
 
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.type.ListType;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static com.brirelin.swing.ui.ComponentFinder.find;
 import static com.brirelin.swing.ui.GuiTestSupport.click;
-import static com.brirelin.swing.ui.GuiTestSupport.disposeWindows;
+import static com.brirelin.swing.ui.GuiTestSupport.disposeAll;
 import static com.brirelin.swing.ui.GuiTestSupport.leave;
 import static com.brirelin.swing.ui.GuiTestSupport.onEdt;
 import static com.brirelin.swing.ui.GuiTestSupport.waitFor;
@@ -110,7 +110,7 @@ public class JavaSwingFactoryTest
 	public void clearMapping() throws Exception
 	{
 		System.clearProperty(MAPPING);
-		disposeWindows();
+		disposeAll();
 	}
 
 	@Test

@@ -8,10 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static com.brirelin.swing.ui.ComponentFinder.find;
-import static com.brirelin.swing.ui.SwingWait.disposeAll;
-import static com.brirelin.swing.ui.SwingWait.onEdt;
-import static com.brirelin.swing.ui.SwingWait.openEditor;
-import static com.brirelin.swing.ui.SwingWait.waitFor;
+import static com.brirelin.swing.ui.GuiTestSupport.disposeAll;
+import static com.brirelin.swing.ui.GuiTestSupport.onEdt;
+import static com.brirelin.swing.ui.GuiTestSupport.openEditor;
+import static com.brirelin.swing.ui.GuiTestSupport.waitForWindow;
 
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.type.SimpleType;
@@ -125,7 +125,7 @@ public class KeyViewsTest {
 	/** clicks the reference's New button and waits for its dialog of the new key entry */
 	private JDialog clickNew(KeyRefView reference) throws Exception {
 		SwingUtilities.invokeLater(() -> button(reference, reference.getNewRefAction()).doClick());
-		return waitFor(JDialog.class, d -> find(d.getContentPane(), JButton.class, "Ok") != null);
+		return waitForWindow(JDialog.class, d -> find(d.getContentPane(), JButton.class, "Ok") != null);
 	}
 
 	private void click(JDialog dialog, String button) throws Exception {
@@ -171,7 +171,7 @@ public class KeyViewsTest {
 		open();
 		KeyView a1 = view("/library/author[1]/@id");
 		SwingUtilities.invokeLater(() -> find(a1, JButton.class, null).doClick());
-		JDialog dialog = waitFor(JDialog.class, d -> "Key references".equals(d.getTitle()));
+		JDialog dialog = waitForWindow(JDialog.class, d -> "Key references".equals(d.getTitle()));
 		assertEquals(2, (int) onEdt(() -> find(dialog.getContentPane(), JList.class, null).getModel().getSize()));
 		doubleClick(dialog, 1);
 		assertFalse(dialog.isVisible());

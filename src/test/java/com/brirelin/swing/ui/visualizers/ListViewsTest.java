@@ -2,7 +2,9 @@ package com.brirelin.swing.ui.visualizers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.brirelin.swing.ui.GuiTestSupport.onEdt;
 
+import com.brirelin.swing.ui.GuiTestSupport.Step;
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.dom.TestDocuments;
@@ -56,7 +58,7 @@ public class ListViewsTest {
 
 	@Test
 	public void theButtonsAndMenuOfAListAddInsertCopyMoveDeleteAndPasteEntries() throws Exception {
-		onEdt(new Action() {
+		onEdt(new Step() {
 			public void run() throws Exception {
 				open("lists.xsd", "lists.xml", "lists.xui");
 				ListType sections = (ListType) _dom.getType("/catalog/section");
@@ -101,7 +103,7 @@ public class ListViewsTest {
 
 	@Test
 	public void anEntryInsertedWhileACellIsEditedLeavesThatValueAndIsEditedItself() throws Exception {
-		onEdt(new Action() {
+		onEdt(new Step() {
 			public void run() throws Exception {
 				open("test.xsd", "test.xml", null);
 				AbstractListTypeView view = noteView();
@@ -113,7 +115,7 @@ public class ListViewsTest {
 			}
 		});
 		// the table edits the new entry once it has its row
-		onEdt(new Action() {
+		onEdt(new Step() {
 			public void run() {
 				AbstractListTypeView view = noteView();
 				assertEquals(1, view.getDataTable().getEditingRow());
@@ -125,7 +127,7 @@ public class ListViewsTest {
 
 	@Test
 	public void aSelectionListAssignsTheChosenValuesAndTakesThemBack() throws Exception {
-		onEdt(new Action() {
+		onEdt(new Step() {
 			public void run() throws Exception {
 				open("lists.xsd", "lists.xml", null);
 				ListType colors = (ListType) _dom.getType("/catalog/color");
@@ -220,30 +222,7 @@ public class ListViewsTest {
 		return found;
 	}
 
-	private interface Action {
-		void run() throws Exception;
-	}
-
 	private AbstractListTypeView noteView() {
 		return (AbstractListTypeView) TypeVisualizerFactory.getInstance().getVisualizer(_dom.getType("/order/note"));
-	}
-
-	private static void onEdt(final Action action) throws Exception {
-		final Throwable[] failure = new Throwable[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					action.run();
-				} catch (Throwable e) {
-					failure[0] = e;
-				}
-			}
-		});
-		if (failure[0] instanceof Exception) {
-			throw (Exception) failure[0];
-		}
-		if (failure[0] != null) {
-			throw (Error) failure[0];
-		}
 	}
 }

@@ -11,7 +11,7 @@ import com.brirelin.core.dom.Document;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.ui.TypeVisualizerFactory;
-import com.brirelin.swing.ui.Edt;
+import com.brirelin.swing.ui.GuiTestSupport;
 import com.brirelin.swing.ui.beans.MessageTable;
 import com.brirelin.swing.ui.beans.RowHeadedTable;
 import com.brirelin.swing.ui.editor.EditorFrame;
@@ -51,13 +51,13 @@ public class XUILayoutsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Edt.disposeAll();
+		GuiTestSupport.disposeAll();
 	}
 
 	@Test
 	public void aSplitterAHeaderASeparatorAndACollapsedPanelShowAsSet() throws Exception {
-		_frame = Edt.open("layouts.xsd", "layouts.xml", "layouts.xui");
-		Edt.call(new Callable<Object>() {
+		_frame = GuiTestSupport.openEditor("layouts.xsd", "layouts.xml", "layouts.xui");
+		GuiTestSupport.onEdt(new Callable<Object>() {
 			public Object call() throws Exception {
 				// the owner's fields side by side, the divider in the middle
 				JSplitPane split = find(view("/project/owner"), JAXJSplitPanePanel.class, null).getSplitPane();
@@ -85,8 +85,8 @@ public class XUILayoutsTest {
 
 	@Test
 	public void theTabsAndTheFormLayoutOfTestXuiShowAsSet() throws Exception {
-		_frame = Edt.open("test.xsd", "test.xml", "test.xui");
-		Edt.call(new Callable<Object>() {
+		_frame = GuiTestSupport.openEditor("test.xsd", "test.xml", "test.xui");
+		GuiTestSupport.onEdt(new Callable<Object>() {
 			public Object call() {
 				JAXJTabbedPane tabs = find(view("/order"), JAXJTabbedPane.class, null);
 				assertEquals(2, tabs.getTabCount());
@@ -113,8 +113,8 @@ public class XUILayoutsTest {
 
 	@Test
 	public void aTaskShowsItsPagesInItsFocusOrderAndGoesForwardOnlyWithItsPageValid() throws Exception {
-		_frame = Edt.open("layouts.xsd", "layouts.xml", "layouts.xui");
-		final PagingView pages = Edt.call(new Callable<PagingView>() {
+		_frame = GuiTestSupport.openEditor("layouts.xsd", "layouts.xml", "layouts.xui");
+		final PagingView pages = GuiTestSupport.onEdt(new Callable<PagingView>() {
 			public PagingView call() {
 				// the user selects the first task in the list
 				AbstractView tasks = view("/project/task");
@@ -122,7 +122,7 @@ public class XUILayoutsTest {
 				return find(tasks, PagingView.class, null);
 			}
 		});
-		Edt.call(new Callable<Object>() {
+		GuiTestSupport.onEdt(new Callable<Object>() {
 			public Object call() {
 				assertTrue(pages.isShowing());
 				assertSame(dom().getType("/project/task[1]"), pages.getModel());

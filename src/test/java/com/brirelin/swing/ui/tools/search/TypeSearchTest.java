@@ -7,10 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static com.brirelin.swing.ui.ComponentFinder.find;
-import static com.brirelin.swing.ui.SwingWait.disposeAll;
-import static com.brirelin.swing.ui.SwingWait.onEdt;
-import static com.brirelin.swing.ui.SwingWait.openEditor;
-import static com.brirelin.swing.ui.SwingWait.waitFor;
+import static com.brirelin.swing.ui.GuiTestSupport.disposeAll;
+import static com.brirelin.swing.ui.GuiTestSupport.onEdt;
+import static com.brirelin.swing.ui.GuiTestSupport.openEditor;
+import static com.brirelin.swing.ui.GuiTestSupport.waitFor;
 
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.type.Type;
@@ -79,7 +79,7 @@ public class TypeSearchTest {
 			find(popup, JMenuItem.class, "Search").doClick();
 			return null;
 		});
-		Find find = waitFor(Find.class, f -> true);
+		Find find = waitFor(Find.class, (String) null);
 		onEdt(() -> {
 			next(search(find.getOwner(), "Book"));
 			return null;
