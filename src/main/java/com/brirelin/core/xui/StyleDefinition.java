@@ -711,10 +711,38 @@ public class StyleDefinition
 
 	// the tree and the workspace
 
-	/** the type's view is shown on its own when its tree node is chosen; by default the root's */
+	/**
+	 * The type's view is shown on its own when its tree node is chosen; by default the root's and
+	 * a tree node's that its parent's form layout or pages leave out (the parent's view lacks it).
+	 */
 	public boolean isSelfViewHolder()
 	{
-		return _settings.getBoolean("selfViewHolder", _type.getParent() == null);
+		return _settings.getBoolean("selfViewHolder", _type.getParent() == null || isLeftOutOfParentLayout());
+	}
+
+	/** a tree node of a composite whose form layout (without tabs appended) or pages show it in no cell */
+	private boolean isLeftOutOfParentLayout()
+	{
+		Type parent = _type.getParent();
+		if (!_type.isRepresentedAsTreeNode() || !parent.isComposite())
+		{
+			return false;
+		}
+		StyleDefinition parentStyle = _definition.getStyle(parent);
+		List<FormLayoutInfo> layouts = new ArrayList<FormLayoutInfo>(parentStyle.getLayoutInfos());
+		if (parentStyle.getTableLayoutManager() != null
+				&& !(parentStyle.isTabHolder() && _definition.getGlobalDefinition().isAppendChildsInCustomLayout()))
+		{
+			layouts.add(parentStyle.getTableLayoutManager());
+		}
+		for (FormLayoutInfo layout : layouts)
+		{
+			if (layout.contains(_type))
+			{
+				return false;
+			}
+		}
+		return !layouts.isEmpty();
 	}
 
 	/** the type is shown in the view of a type above it */

@@ -605,8 +605,8 @@ public class TypeWorkspace extends JPanel implements ActionListener, ValidationC
                     if (parent.isRepresentedAsTab()) {
                         return getRepresentedTabHolder(parent);
                     } else 
-                        if (parent.getRepresentedTreeNodeParent() != null) {
-                            return parent.getRepresentedTreeNodeParent();
+                        if (parent.getRepresentedTreeNodeHolder() != null) {
+                            return parent.getRepresentedTreeNodeHolder();
                         }
                 }
             }

@@ -17,7 +17,9 @@ import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.ui.TreeNode;
 import com.brirelin.core.ui.TypeVisualizerFactory;
+import com.brirelin.swing.ui.tools.FocusHelper;
 import com.brirelin.swing.ui.visualizers.AbstractListTypeView;
+import com.brirelin.swing.ui.visualizers.AbstractView;
 
 import java.awt.Component;
 import java.awt.event.FocusEvent;
@@ -92,6 +94,42 @@ public class NavigationTreeTest {
 				_editor.selectNode(shelf);
 				_editor.selectNode(shelf);
 				assertTrue(((Component) TypeVisualizerFactory.getInstance().getVisualizer(shelf.getType())).isShowing());
+			}
+		});
+	}
+
+	@Test
+	public void aNodeItsParentsFormLayoutLeavesOutShowsItsOwnView() throws Exception {
+		onEdt(new Step() {
+			public void run() throws Exception {
+				// the order's form shows only the customer, the quantity and a button
+				open("test.xsd", "test.xml", "rules.xui");
+				select("/order/address");
+				assertTrue(view("/order/address").isShowing());
+				select("/order/item[2]");
+				assertTrue(listView("/order/item").isShowing());
+				assertEquals(1, listView("/order/item").getDataTable().getSelectedRow());
+			}
+		});
+	}
+
+	@Test
+	public void aTabStaysShownInItsHolderSelectedAgainOrFocused() throws Exception {
+		onEdt(new Step() {
+			public void run() throws Exception {
+				// the order holds the address and the items as tabs (the tree is hidden)
+				open("test.xsd", "test.xml", "test.xui");
+				_editor.selectNode(_dom.getType("/order/address"));
+				_editor.selectNode(_dom.getType("/order/address"));
+				assertTrue(view("/order/address").isShowing());
+				_editor.selectNode(_dom.getType("/order/item"));
+				assertTrue(listView("/order/item").isShowing());
+				FocusHelper.focus(_dom.getType("/order/address/street"));
+			}
+		});
+		onEdt(new Step() {
+			public void run() throws Exception {
+				assertTrue(view("/order/address/street").getEditorComponent().isShowing());
 			}
 		});
 	}
@@ -191,6 +229,10 @@ public class NavigationTreeTest {
 
 	private Type selectedType() {
 		return ((TreeNode) _editor.getNavigationTree().getSelectionPath().getLastPathComponent()).getType();
+	}
+
+	private AbstractView view(String xpath) {
+		return (AbstractView) TypeVisualizerFactory.getInstance().getVisualizer(_dom.getType(xpath));
 	}
 
 	private AbstractListTypeView listView(String xpath) {
