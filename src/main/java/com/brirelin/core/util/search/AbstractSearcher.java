@@ -79,10 +79,19 @@ public abstract class AbstractSearcher implements Search {
 	}
 
 	/**
+	 * Starts a new walk through the results of the value.
+	 */
+	public boolean search(String value) {
+		setSearchValue(value);
+		reset();
+		return true;
+	}
+
+	/**
 	 * The result after the one returned last. At the end null is returned once and the walk
 	 * starts again from the first.
 	 */
-	protected Object nextResult() {
+	public Object getNext() {
 		if (_results == null)
 			_results = getAll();
 		int index = _resultIndex + 1;
@@ -98,7 +107,7 @@ public abstract class AbstractSearcher implements Search {
 	 * The result before the one returned last, the last one to begin with. At the start null is
 	 * returned once and the walk starts again from the last.
 	 */
-	protected Object previousResult() {
+	public Object getPrevious() {
 		if (_results == null)
 			_results = getAll();
 		int index = (_resultIndex < 0 ? _results.size() : _resultIndex) - 1;

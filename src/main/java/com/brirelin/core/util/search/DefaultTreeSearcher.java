@@ -19,20 +19,6 @@ public class DefaultTreeSearcher extends AbstractSearcher {
 		_tree = tree;
 	}
 
-	public boolean search(String value) {
-		setSearchValue(value);
-		reset();
-		return true;
-	}
-
-	public Object getNext() {
-		return nextResult();
-	}
-
-	public Object getPrevious() {
-		return previousResult();
-	}
-
 	public List getAll() {
 		List result = new Vector();
 		TreeModel model = _tree.getModel();

@@ -31,20 +31,6 @@ public class DefaultTypeSearcher extends AbstractSearcher {
 		reset();
 	}
 
-	public boolean search(String value) {
-		setSearchValue(value);
-		reset();
-		return true;
-	}
-
-	public Object getNext() {
-		return nextResult();
-	}
-
-	public Object getPrevious() {
-		return previousResult();
-	}
-
 	public List getAll() {
 		List result = new Vector();
 		Pattern pattern = getPattern();
