@@ -101,8 +101,6 @@ public class Document
 
 	private boolean _pasteMode;
 
-	private boolean _xpathCached;
-
 	public Document(XMLSchema schema, FingerPrint fingerPrint, ClassLoader customClassLoader)
 	{
 		_schema = schema;
@@ -275,15 +273,12 @@ public class Document
 		_pasteMode = pasteMode;
 	}
 
-	public boolean isXPathCached()
-	{
-		return _xpathCached;
-	}
-
-	/** a hint that many XPath locations are asked for while the tree does not change */
+	/**
+	 * A hint that many XPath locations are asked for while the tree does not change; the model
+	 * computes each location from the tree, so it keeps no cache to switch.
+	 */
 	public void setXPathCached(boolean cached)
 	{
-		_xpathCached = cached;
 	}
 
 	// settings of the editor
