@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * The style of one type: the {@code <style>} element of the XUI file whose xpath names the type
@@ -713,14 +714,18 @@ public class StyleDefinition
 
 	/**
 	 * The type's view is shown on its own when its tree node is chosen; by default the root's and
-	 * a tree node's that its parent's form layout or pages leave out (the parent's view lacks it).
+	 * a tree node's that its parent's form layout, pages or splitter leave out (the parent's view
+	 * lacks it).
 	 */
 	public boolean isSelfViewHolder()
 	{
 		return _settings.getBoolean("selfViewHolder", _type.getParent() == null || isLeftOutOfParentLayout());
 	}
 
-	/** a tree node of a composite whose form layout (without tabs appended) or pages show it in no cell */
+	/**
+	 * a tree node of a composite whose form layout (without tabs appended) or pages show it in no
+	 * cell, or whose splitter shows it in no panel
+	 */
 	private boolean isLeftOutOfParentLayout()
 	{
 		Type parent = _type.getParent();
@@ -742,7 +747,24 @@ public class StyleDefinition
 				return false;
 			}
 		}
-		return !layouts.isEmpty();
+		Element splitter = parentStyle.getSplitterLayoutDefinition();
+		if (splitter != null)
+		{
+			NodeList panels = splitter.getElementsByTagName("splitPanel");
+			for (int i = -1; i < panels.getLength(); i++)
+			{
+				Element panel = i < 0 ? splitter : (Element) panels.item(i);
+				Type shown = panel.hasAttribute("target") ? parent.getDOM().getType(panel.getAttribute("target")) : null;
+				for (Type part = _type; shown != null && part != null; part = part.getParent())
+				{
+					if (part == shown)
+					{
+						return false;
+					}
+				}
+			}
+		}
+		return !layouts.isEmpty() || splitter != null;
 	}
 
 	/** the type is shown in the view of a type above it */

@@ -59,14 +59,13 @@ public class Console extends JPanel
     private JCheckBox classNameCheckBox;
     private JCheckBox messageCheckBox;
     /**
-     * These flags stay false until the configuration frame is first built. Until then every
-     * accepted event is appended as four spaces and a newline.
+     * Every token is shown at first, as the configuration frame shows them checked.
      */
-    private boolean isShowingThreatName;
-    private boolean isShowingDate;
-    private boolean isShowingPriority;
-    private boolean isShowingClassName;
-    private boolean isShowingMessage;
+    private boolean isShowingThreatName = true;
+    private boolean isShowingDate = true;
+    private boolean isShowingPriority = true;
+    private boolean isShowingClassName = true;
+    private boolean isShowingMessage = true;
     private Action clearAction;
     private JPopupMenu popup;
 
@@ -77,8 +76,7 @@ public class Console extends JPanel
 
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == configurationButton) {
-            // The frame is built once. Building it checks every token box and sets all isShowing
-            // flags to true.
+            // The frame is built once. Building it checks every token box.
             if (configurationFrame == null) {
                 configurationFrame = initFrame();
             }

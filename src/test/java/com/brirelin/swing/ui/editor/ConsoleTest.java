@@ -46,7 +46,7 @@ public class ConsoleTest {
 		for (Frame frame : Frame.getFrames())
 			if (console == null && frame.isShowing())
 				console = find(frame, Console.class, null);
-		find(console, AbstractButton.class, "..").doClick();
+		// the tokens show without opening the token chooser
 		JTextArea text = find(console, JTextArea.class, null);
 
 		LogRegistry.getInstance().error(getClass(), "seen");

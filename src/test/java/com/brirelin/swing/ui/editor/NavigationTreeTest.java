@@ -114,6 +114,18 @@ public class NavigationTreeTest {
 	}
 
 	@Test
+	public void aNodeItsParentsSplitterLeavesOutShowsItsOwnView() throws Exception {
+		onEdt(new Step() {
+			public void run() throws Exception {
+				// the order's splitter shows the customer and the items
+				open("test.xsd", "test.xml", "splitter.xui");
+				select("/order/address");
+				assertTrue(view("/order/address").isShowing());
+			}
+		});
+	}
+
+	@Test
 	public void aTabStaysShownInItsHolderSelectedAgainOrFocused() throws Exception {
 		onEdt(new Step() {
 			public void run() throws Exception {
