@@ -185,7 +185,7 @@ public class FlipOrientationTableModel
 	{
 	}
 
-	/** flipped, an added or removed entry changes the columns */
+	/** flipped, an added or removed entry changes the columns; a changed value of an entry is shown */
 	@Override
 	public void domChanged(DOMChangeEvent event)
 	{
@@ -194,6 +194,17 @@ public class FlipOrientationTableModel
 		{
 			fireTableStructureChanged();
 			return;
+		}
+		if (event.isChangingNode() && event.getSource() instanceof Type && getRowCount() > 0)
+		{
+			for (Type part = (Type) event.getSource(); part != null; part = part.getParent())
+			{
+				if (part.getParentList() == _list)
+				{
+					fireTableRowsUpdated(0, getRowCount() - 1);
+					return;
+				}
+			}
 		}
 		super.domChanged(event);
 	}

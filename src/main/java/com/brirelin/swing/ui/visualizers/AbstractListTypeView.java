@@ -2937,7 +2937,9 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
    */
   private void displayModel(boolean showModel, Type selectedModel, boolean isUserAction) {
     ListType listModel = (ListType) getModel();
-    checkHelp(selectedModel);
+    if (selectedModel != null) {
+      checkHelp(selectedModel);
+    }
     if (selectedModel != null && selectedModel.isChoice() && selectedModel.getChoosenType() != null) {
       checkHelp(selectedModel.getChoosenType());
     }

@@ -22,9 +22,13 @@ public class SimpleGroupListView extends AbstractSimpleListView
 
   public void selectType(Type model)
   {
-    // This does nothing until the list component exists.
+    // Without a list component only a tab list selects the entry's tab; other views do nothing.
     if (_list == null)
+    {
+      if (getStyle().isUsingTabList())
+        super.selectType(model);
       return;
+    }
     SimpleGroupList listModel = (SimpleGroupList) getModel();
     if (model != null)
     {

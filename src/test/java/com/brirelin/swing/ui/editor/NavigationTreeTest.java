@@ -33,6 +33,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
@@ -80,6 +81,20 @@ public class NavigationTreeTest {
 				select("/catalog/section[1]/part");
 				assertEquals(0, sections.getDataTable().getSelectedRow());
 				assertSame(_dom.getType("/catalog/section[1]/part"), selectedType());
+			}
+		});
+	}
+
+	@Test
+	public void anEntryOfATabListSelectedInTheTreeBringsItsTabToTheFront() throws Exception {
+		onEdt(new Step() {
+			public void run() throws Exception {
+				open("test.xsd", "test.xml", "serial.xui");
+				select("/order/item[2]");
+				JTabbedPane tabs = find(listView("/order/item"), JTabbedPane.class, null);
+				assertEquals(1, tabs.getSelectedIndex());
+				select("/order/item[1]");
+				assertEquals(0, tabs.getSelectedIndex());
 			}
 		});
 	}

@@ -81,5 +81,14 @@ public class TableSorterTest
 		// the entries stay where they are, and sorting a view is no change to undo
 		assertEquals("Pen", ((SimpleType) items.get(0).getDirectChild("name")).getValue());
 		assertEquals(2, dom.getUndoManager().getEditSteps().size());
+
+		// a column of decimals sorts as numbers
+		String[] prices = {"12.50", "7.25", "9.90"};
+		for (int i = 0; i < prices.length; i++)
+		{
+			((SimpleType) items.get(i).getDirectChild("price")).setValue(prices[i]);
+		}
+		click(table.getTableHeader(), x + table.getColumnModel().getColumn(0).getWidth());
+		assertEquals(List.of("7.25", "9.90", "12.50"), column(sorter, name + 1));
 	}
 }

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -31,6 +32,7 @@ import javax.swing.JTable;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,6 +99,37 @@ public class ListViewsTest {
 				popUpMenuItem(table, "paste content").doClick();
 				assertEquals(List.of("Birds", "Birds", "Ants", "Ants"), titles(sections));
 				assertTrue(_dom.serialize(false).toString().contains("<title>Ants</title></section><section><title>Ants"));
+			}
+		});
+	}
+
+	@Test
+	public void aTickedEntryOfASerialListIsDeleted() throws Exception {
+		onEdt(new Step() {
+			public void run() throws Exception {
+				open("test.xsd", "test.xml", "serial.xui");
+				AbstractListTypeView view = noteView();
+				all(view, JCheckBox.class).get(0).doClick();
+				view._deleteButton.doClick();
+				assertEquals(List.of("second"), values((ListType) _dom.getType("/order/note")));
+				assertEquals(1, all(view, JCheckBox.class).size());
+			}
+		});
+	}
+
+	@Test
+	public void theChangesOfAListsOwnActionShowInItsTable() throws Exception {
+		onEdt(new Step() {
+			public void run() throws Exception {
+				open("test.xsd", "test.xml", "test.xui");
+				AbstractListTypeView view = (AbstractListTypeView) TypeVisualizerFactory.getInstance()
+						.getVisualizer(_dom.getType("/order/item"));
+				List<TableModelEvent> events = new ArrayList<TableModelEvent>();
+				view.getDataTable().getModel().addTableModelListener(events::add);
+				button(view, "Check").doClick();
+				assertEquals("Book!", ((SimpleType) _dom.getType("/order/item[2]/name")).getValue());
+				// the table repaints the rows of the changed entries
+				assertTrue(events.size() > 0 && events.get(events.size() - 1).getLastRow() >= 1);
 			}
 		});
 	}
