@@ -195,16 +195,11 @@ public class FlipOrientationTableModel
 			fireTableStructureChanged();
 			return;
 		}
-		if (event.isChangingNode() && event.getSource() instanceof Type && getRowCount() > 0)
+		if (event.isChangingNode() && event.getSource() != _list && event.getSource() instanceof Type
+				&& ((Type) event.getSource()).isDerivedFrom(_list) && getRowCount() > 0)
 		{
-			for (Type part = (Type) event.getSource(); part != null; part = part.getParent())
-			{
-				if (part.getParentList() == _list)
-				{
-					fireTableRowsUpdated(0, getRowCount() - 1);
-					return;
-				}
-			}
+			fireTableRowsUpdated(0, getRowCount() - 1);
+			return;
 		}
 		super.domChanged(event);
 	}

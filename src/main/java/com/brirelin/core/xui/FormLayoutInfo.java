@@ -59,12 +59,9 @@ public class FormLayoutInfo
 		for (TableCell cell : _cells)
 		{
 			Type shown = cell.getXPathReferencedType();
-			for (Type part = type; shown != null && part != null; part = part.getParent())
+			if (shown != null && type.isDerivedFrom(shown))
 			{
-				if (part == shown)
-				{
-					return true;
-				}
+				return true;
 			}
 		}
 		return false;

@@ -755,12 +755,9 @@ public class StyleDefinition
 			{
 				Element panel = i < 0 ? splitter : (Element) panels.item(i);
 				Type shown = panel.hasAttribute("target") ? parent.getDOM().getType(panel.getAttribute("target")) : null;
-				for (Type part = _type; shown != null && part != null; part = part.getParent())
+				if (shown != null && _type.isDerivedFrom(shown))
 				{
-					if (part == shown)
-					{
-						return false;
-					}
+					return false;
 				}
 			}
 		}
