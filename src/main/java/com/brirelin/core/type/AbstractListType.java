@@ -86,7 +86,7 @@ public abstract class AbstractListType
 	public boolean violateCardinality(int delta)
 	{
 		int size = _list.size() + delta;
-		return size < getMinOccurs() || (getMaxOccurs() >= 0 && size > getMaxOccurs());
+		return (delta <= 0 && size < getMinOccurs()) || (delta >= 0 && getMaxOccurs() >= 0 && size > getMaxOccurs());
 	}
 
 	public void checkCardinality(int delta) throws ValidationException

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.DOMChangeEvent;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.dom.TestDocuments;
 import com.brirelin.core.schema.ValidationException;
 import com.brirelin.swing.ui.wrapper.DefaultTypeListModel;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -98,5 +101,15 @@ public class ListTypeTest
 			assertTrue(e.getCause() instanceof ValidationException);
 		}
 		assertEquals(1, single.size());
+
+		// an order with more items than it may hold gives one up
+		File tooMany = File.createTempFile("tooMany", ".xml");
+		tooMany.deleteOnExit();
+		Files.writeString(tooMany.toPath(), "<order><customer>Ada</customer>"
+			+ "<item id='1'/><item id='2'/><item id='3'/><item id='4'/><item id='5'/></order>");
+		ListType five = (ListType) DOMBuilder.getInstance()
+			.build(null, TestDocuments.url("test.xsd"), tooMany.toURI().toURL(), null, null).getType("/order/item");
+		five.removeChild(five.get(4));
+		assertEquals(4, five.size());
 	}
 }
