@@ -16,7 +16,7 @@ import javax.swing.text.PlainDocument;
  * Text document that takes only the text of one XML Schema numeric type. An insert is refused
  * (with a beep when error sound is on) if the resulting text is not the beginning of a number of
  * that form, or if it leaves the type's range or the facets set on it in a way that typing more
- * digits cannot repair: above a maximum while not negative, below a minimum while not positive.
+ * digits cannot repair: above a maximum while not negative, below a minimum while negative.
  * Facet bounds are unset while NaN; the type's own range is always checked. The whitespace type
  * is a SchemaSimpleType.WS_* value or -1; with replace or collapse, whitespace typed is dropped.
  */
@@ -156,7 +156,7 @@ public class NumericDocument extends PlainDocument {
 		if (value.signum() >= 0 && (above(value, _maxInclValue, false) || above(value, _maxExclValue, true))) {
 			return false;
 		}
-		if (!_allowInvalidMinValues && value.signum() <= 0
+		if (!_allowInvalidMinValues && value.signum() < 0
 				&& (below(value, _minInclValue, false) || below(value, _minExclValue, true))) {
 			return false;
 		}

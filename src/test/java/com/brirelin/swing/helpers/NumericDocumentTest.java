@@ -76,6 +76,11 @@ public class NumericDocumentTest {
 		assertEquals("-15", type(doc, "0"));
 
 		doc = new DecimalDocument(false, COLLAPSE);
+		doc.setDecimalSymbols(DecimalFormatSymbols.getInstance(Locale.ENGLISH));
+		doc.setMinInclValue(0.5);
+		assertEquals("0.7", type(doc, "0.7"));
+
+		doc = new DecimalDocument(false, COLLAPSE);
 		doc.setTotalDigit(3);
 		DecimalFormatSymbols german = DecimalFormatSymbols.getInstance(Locale.GERMAN);
 		doc.setDecimalSymbols(german);
