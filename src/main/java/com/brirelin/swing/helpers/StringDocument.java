@@ -52,7 +52,7 @@ public class StringDocument extends PlainDocument {
 				return;
 			}
 		}
-		if (_maxLength >= 0 && getLength() + inserted.length() > _maxLength) {
+		if (_maxLength > 0 && getLength() + inserted.length() > _maxLength) {
 			if (_useErrorSound) {
 				Toolkit.getDefaultToolkit().beep();
 			}
