@@ -560,6 +560,7 @@ public class JCalendarPopUp extends JPanel implements ActionListener, PropertyCh
 	private Date getNewValue(String value) {
 		if (value != null) {
 			SimpleDateFormat format = new SimpleDateFormat( "dd.MM.yyyy");
+			format.setLenient(false);
 			Date newValue = null;
 			
 			try {
@@ -667,6 +668,7 @@ public class JCalendarPopUp extends JPanel implements ActionListener, PropertyCh
 			      try {
 			    		String dateFormatMask = "dd.MM.yyyy";
 			    	    SimpleDateFormat df = new SimpleDateFormat(dateFormatMask); 
+			    	    df.setLenient(false);
 			    	    // Parse errors are ignored here; populateModel has already passed on the
 			    	    // raw text.
 			    	    Date date = df.parse(_textField.getText());
