@@ -185,8 +185,8 @@ public class JTime extends JPanel {
 			// Return the form
 			return panelTime;
 		} else {
-			// No time format information, return null
-			return null;
+			// No time format information, return the empty panel
+			return panelTime;
 		}
 	}
 
