@@ -125,7 +125,7 @@ public class JTimeOneField
 					} else
 						if (timeFormat.equals("hh:mm:ss"))
 						{
-							formatter = new MaskFormatter("##:##:##******");
+							formatter = new MaskFormatter("##:##:##");
 						} else
 							if (timeFormat.equals("hh:mm"))
 							{
