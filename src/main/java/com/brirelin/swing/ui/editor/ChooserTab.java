@@ -177,8 +177,8 @@ public class ChooserTab extends JPanel implements PropertyChangeListener, ItemLi
      * @param initializeLastFiles - not used
      */
     protected void initComboBox(URL url, boolean initializeLastFiles) {
-        // Restores the XML and XUI choices remembered for this exact XSD URL. A chooser with no
-        // remembered URL is disabled.
+        // Restores the XML and XUI choices remembered for this exact XSD URL. A chooser whose
+        // entry has no remembered URL is disabled.
         LastFile lastFile = (LastFile) _lastFiles.get(formatUrl(url.toExternalForm()));
         // setting the last paths.
         if (lastFile != null) {
@@ -205,9 +205,11 @@ public class ChooserTab extends JPanel implements PropertyChangeListener, ItemLi
             // No history for this XSD, so the root is left for the schema builder to choose.
             _rootName = null;
             if (_xmlChooser != null) {
+                _xmlChooser.setEnabled(true);
                 _xmlChooser.setSelectedItem("");
             }
             if (_xuiChooser != null) {
+                _xuiChooser.setEnabled(true);
                 _xuiChooser.setSelectedItem("");
             }
         }
