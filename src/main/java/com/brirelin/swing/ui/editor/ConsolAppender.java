@@ -29,8 +29,8 @@ public class ConsolAppender extends AppenderSkeleton {
 
     protected void append(LoggingEvent event) {
 
-        // Only String messages are handled; any other message object fails this cast.
-        String message = (String) event.getMessage();
+        // The message object is rendered to a String by log4j.
+        String message = event.getRenderedMessage();
         String thread = event.getThreadName();
         String className = event.getLoggerName();
         Priority priority = event.getLevel();
