@@ -425,6 +425,10 @@ public class NavigationTree
                 }
                 catch (ValidationException ve)
                 {
+                    if (!wascompoundEdit)
+                    {
+                        getDOM().getUndoManager().stopCompoundEdit();
+                    }
                     return;
                 }
                 // otherwise the added child is not instantiated
