@@ -100,6 +100,7 @@ public class NavigationTreeCellRenderer extends JPanel implements TreeCellRender
 				// This panel is reused, so the parts from the previous node are removed first.
 				removeAll();
 				setBorder( null );
+				setPreferredSize( null );
 				if ( treeNode.getIcon() != null ) {
 					add( new JLabel( treeNode.getIcon() ), BorderLayout.WEST );
 				}
