@@ -47,6 +47,7 @@ public class ShowXMLDialog extends AbstractFrame {
     private Action _validateAgainstSchemaAction;
     private JMenuBar _menuBar;
     private JMenu _fileMenu;
+    private KeyEventDispatcher _findKeyDispatcher;
 
     /**
      * Von diesem Dialog kann man das Model-Objekt XML-Document darstellen.
@@ -86,7 +87,7 @@ public class ShowXMLDialog extends AbstractFrame {
         JScrollPane scroller = new JScrollPane(_textArea);
         container.add(scroller, BorderLayout.CENTER);
         // add a shortcut-key for find action
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+        _findKeyDispatcher = new KeyEventDispatcher() {
             @Override
             public boolean dispatchKeyEvent(final KeyEvent event) {
                 int keyCode = event.getKeyCode();
@@ -102,7 +103,8 @@ public class ShowXMLDialog extends AbstractFrame {
                 // never swallows keystrokes.
                 return false;
             }
-        });
+        };
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(_findKeyDispatcher);
         this.setSize(800, 600);
 
     }
@@ -266,6 +268,12 @@ public class ShowXMLDialog extends AbstractFrame {
         // Re-renders the text area from the new document; a null document shows the placeholder
         // text.
         initTextArea();
+    }
+
+    @Override
+    public void dispose() {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(_findKeyDispatcher);
+        super.dispose();
     }
 
     @Override
