@@ -230,7 +230,7 @@ public class FileNameChooserModern extends JPanel implements ActionListener, Foc
 		// the parent when it is given a file.
 		if ( getText() != null && getText().length() > 0 ) {
 			if ( getURL() != null && getURL().getProtocol().equalsIgnoreCase( "file" ) ) {
-				String fileName = getURL().getFile();
+				String fileName = TemplateFileChooser.decodePath( getURL().getFile() );
 				if ( System.getProperty( "os.name" ).startsWith( "Windows" ) ) {
 					// URL.getFile keeps escapes, and only %20 is decoded:
 					// "file:/C:/My%20Docs/a.xsd" gives "/C:/My Docs/a.xsd".

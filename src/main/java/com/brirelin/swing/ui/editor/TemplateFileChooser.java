@@ -25,6 +25,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -313,14 +314,22 @@ public class TemplateFileChooser extends JDialog implements ActionListener, Reso
         return _isCancelled;
     }
 
+    static String decodePath(String path) {
+        try {
+            return URLDecoder.decode(TextTools.replace(path, "+", "%2B"), "UTF-8");
+        } catch (Exception e) {
+            return path;
+        }
+    }
+
     /**
-     * URL.getFile() keeps percent escapes. On Windows only "%20" is turned back into a space. The
+     * Percent escapes kept by URL.getFile() are decoded before the file is built. The
      * XUI field is updated only if saveAs succeeds. Validation errors are only logged, while other
      * failures are shown to the user.
      */
     public void save(URL url, Document dom) {
         try {
-            String fileName = url.getFile();
+            String fileName = decodePath(url.getFile());
             if (System.getProperty("os.name").startsWith("Windows")) {
                 fileName = TextTools.replace(fileName, "%20", " ");
             }
@@ -361,8 +370,8 @@ public class TemplateFileChooser extends JDialog implements ActionListener, Reso
 
                 File nlsFile = null;
                 if (nlsURL != null) {
-                    // URL.getPath() does not decode percent escapes.
-                    String nlsLocation = nlsURL.getPath();
+                    // URL.getPath() does not decode percent escapes, so they are decoded here.
+                    String nlsLocation = decodePath(nlsURL.getPath());
                     nlsFile = new File(nlsLocation);
                 } else {
                     String nlsLocation = URLHelper.createNLSFilePathLocation(url, language);
@@ -393,12 +402,12 @@ public class TemplateFileChooser extends JDialog implements ActionListener, Reso
         // The start folder is set only when the referenced file exists locally. Without an XUI,
         // the schema's parent folder is used. Otherwise the XUI file itself is passed.
         if (xuiURL == null) {
-            File file = new File(xsdURL.getFile());
+            File file = new File(decodePath(xsdURL.getFile()));
             if (file != null && file.exists()) {
                 directory = file.getParentFile();
             }
         } else {
-            File file = new File(xuiURL.getFile());
+            File file = new File(decodePath(xuiURL.getFile()));
             if (file != null && file.exists()) {
                 directory = file;
             }
