@@ -86,6 +86,7 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
 		throws SAXException {
 		boolean hasValidChar = false;
 		try {
+			boolean hadCharacter = _hasCharacterBetweenTags;
 			_hasCharacterBetweenTags = true;
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(ch, start, length);
@@ -95,11 +96,11 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
 					hasValidChar = true;
 				}
 			}
-			// Chunks made only of characters up to code 32 are dropped. The flag is cleared so
-			// endElement can still collapse the element to <name/>.
+			// Chunks made only of characters up to code 32 are dropped. The flag keeps its earlier
+			// value so endElement can still collapse the element to <name/> when no text came before.
 			if (!hasValidChar) {
 				buffer = new StringBuffer("");
-				_hasCharacterBetweenTags = false;
+				_hasCharacterBetweenTags = hadCharacter;
 
 			}
 			String insertString = buffer.toString();
@@ -384,9 +385,9 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
 				_textDocument.getLength(),
 				qName,
 				_elementSet);
-			// The stack is empty only before the first start tag, so the collected namespace
-			// declarations are written on the root element only.
-			if (_lastName.isEmpty()) {
+			// The namespace declarations collected since the last start tag belong to this
+			// element; they are written here and then cleared.
+			if (!_prefixMapping.isEmpty()) {
 				for (int i = 0; i < _prefixMapping.size(); i++) {
 					String[] s = (String[]) _prefixMapping.get(i);
 					_textDocument.insertString(
@@ -410,6 +411,7 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
 						s[4],
 						_defaultSet);
 				}
+				_prefixMapping.clear();
 			}
 			_lastName.push(qName);
 			for (int i = 0; i < atts.getLength(); i++) {
@@ -425,10 +427,10 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
 
 				// escape bare ampersands, keeping the entities inserted above
 				if (value.indexOf("&") > -1) {
-					StringTokenizer tokenizer = new StringTokenizer(value, "&");
-					StringBuffer buffer = new StringBuffer();
-					while (tokenizer.hasMoreTokens()) {
-						String partString = tokenizer.nextToken();
+					String[] parts = value.split("&", -1);
+					StringBuffer buffer = new StringBuffer(parts[0]);
+					for (int p = 1; p < parts.length; p++) {
+						String partString = parts[p];
 						if (partString.startsWith("quot;")) {
 							buffer.append("&");
 							buffer.append(partString);
@@ -445,8 +447,7 @@ public class XMLIndentHandler implements ContentHandler, DocumentListener {
 							buffer.append("&");
 							buffer.append(partString);
 						} else {
-							if (buffer.length() > 0)
-								buffer.append("&amp;");
+							buffer.append("&amp;");
 							buffer.append(partString);
 						}
 					}

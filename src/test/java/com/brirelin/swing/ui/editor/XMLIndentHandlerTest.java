@@ -28,6 +28,14 @@ public class XMLIndentHandlerTest {
 	}
 
 	@Test
+	public void ampersandsTextAndNestedNamespacesAreKept() throws Exception {
+		XMLIndentHandler handler = new XMLIndentHandler(
+				"<a><b x=\"&amp;1&amp;&amp;\">t &amp; </b><p:c xmlns:p=\"urn:p\"/></a>");
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<a>\n    <b x=\"&amp;1&amp;&amp;\">t &amp;</b>\n"
+				+ "    <p:c xmlns:p=\"urn:p\"/>\n</a>", handler.getText());
+	}
+
+	@Test
 	public void textThatDoesNotParseIsRestored() throws Exception {
 		Document doc = new DefaultStyledDocument();
 		doc.insertString(0, "<a><b></a>", null);
