@@ -59,7 +59,7 @@ public class MyLayoutComparator implements Comparator, Serializable {
 			if (_horizontal && !_leftToRight) {
 				along = -along;
 			}
-			return along < 0 ? -1 : 1;
+			return along < 0 ? -1 : (along > 0 ? 1 : 0);
 		}
 		if (!_horizontal && !_leftToRight) {
 			across = -across;
