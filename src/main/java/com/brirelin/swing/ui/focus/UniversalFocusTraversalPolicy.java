@@ -16,7 +16,7 @@ public class UniversalFocusTraversalPolicy extends LayoutFocusTraversalPolicy {
 	@Override
 	public Component getComponentBefore(Container focusCycleRoot, Component aComponent) {
 		Component comp = super.getComponentBefore(focusCycleRoot, aComponent);
-		if(comp.getFocusCycleRootAncestor() != focusCycleRoot) {									
+		if(comp != null && comp.getFocusCycleRootAncestor() != focusCycleRoot) {									
 			Container cycleRoot = comp.getFocusCycleRootAncestor();
 			KeyboardFocusManager.getCurrentKeyboardFocusManager();	
 			FocusTraversalPolicy focusPolicy = cycleRoot.getFocusTraversalPolicy();	
