@@ -17,10 +17,9 @@ public class VisualizerFocusComparator implements Comparator {
 			Float i1 = (Float) ((JComponent) one).getClientProperty("focusIndex");
 			Float i2 = (Float) ((JComponent) two).getClientProperty("focusIndex");
 			
-			// A component without an index sorts first, but this only checks the first argument,
-			// so the result depends on argument order.
+			// A component without an index sorts first; two without an index compare equal.
 			if (i1 == null) {
-				return -1;
+				return (i2 == null) ? 0 : -1;
 			}
 			if (i2 == null) {
 				return 1;
@@ -31,8 +30,8 @@ public class VisualizerFocusComparator implements Comparator {
 			return 0;
 		}
 		
-		// Any pair that is not both JComponents reports "after", so the order is not symmetric.
-		return 1;
+		// JComponents sort before other objects; two other objects compare equal.
+		return Boolean.compare(two instanceof JComponent, one instanceof JComponent);
 	}
 
 }
