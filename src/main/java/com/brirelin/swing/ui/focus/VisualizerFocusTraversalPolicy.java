@@ -23,7 +23,7 @@ public class VisualizerFocusTraversalPolicy extends SortingFocusTraversalPolicy 
 
 		if (aComp instanceof JComponent) {
 			// A Visualizer with no index is accepted, and the comparator then sorts it first.
-			if (((JComponent) aComp).getClientProperty("focusIndex") != null || aComp instanceof Visualizer) {
+			if ((((JComponent) aComp).getClientProperty("focusIndex") != null || aComp instanceof Visualizer) && aComp.isFocusable() && defaultAccept(aComp)) {
 				accept = true;
 			}
 		}
