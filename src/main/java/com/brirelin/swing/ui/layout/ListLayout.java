@@ -101,19 +101,23 @@ public class ListLayout implements LayoutManager {
     }
     // In vertical mode this drops the gap counted after the last component. For three 20-high
     // components and space 5 this gives 3*25-5 = 70.
-    h -= _space;
+    if (getOrientation() != HORIZONTAL) {
+      h -= _space;
+    }
 
     if (parent instanceof JComponent) {
       Border border = ((JComponent) parent).getBorder();
       if (border != null) {
         Insets insets = border.getBorderInsets(parent);
-        // Border insets are added only along the axis the components are stacked on.
+        // Border insets are added along both axes.
         switch (getOrientation()) {
           case HORIZONTAL:
             w += insets.left + insets.right;
+            h += insets.top + insets.bottom;
             break;
           case VERTICAL:
           default:
+            w += insets.left + insets.right;
             h += insets.top + insets.bottom;
         }
       }
