@@ -346,7 +346,7 @@ public class CollapsibleTitleBorder extends TitledBorder {
 				// For TOP and BOTTOM the border is painted in up to three clipped pieces (left of
 				// the title, right of it, and the part away from the text row) so the line leaves
 				// a gap behind the caption and boxes.
-				if ( ( titlePos == TOP ) || ( titlePos == BOTTOM ) ) {
+				if ( ( titlePos == TOP ) || ( titlePos == DEFAULT_POSITION ) || ( titlePos == BOTTOM ) ) {
                     Rectangle clipRect = new Rectangle();
                     Rectangle saveClip = g.getClipBounds();
                     clipRect.setBounds(saveClip);
@@ -363,7 +363,7 @@ public class CollapsibleTitleBorder extends TitledBorder {
                     }
 
                     clipRect.setBounds(saveClip);
-                    if ( titlePos == TOP ) {
+                    if ( ( titlePos == TOP ) || ( titlePos == DEFAULT_POSITION ) ) {
                         if (computeIntersection(clipRect, _textLoc.x, grooveRect.y + insets.top, stringWidth,
                             height - grooveRect.y - insets.top)){
                             g.setClip(clipRect);
