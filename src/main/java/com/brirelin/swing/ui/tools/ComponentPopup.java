@@ -33,11 +33,11 @@ public class ComponentPopup {
             Component[] children = container.getComponents();
             for (int i = 0; i < children.length; i++) {
                 Component child = children[i];
-                // The child is pushed here and once more by the recursive call's path.add, so a
-                // found path holds each descendant twice; on a miss only the first pop runs.
-                path.push(child);
-                // The cast requires every descendant reached to be a Container, which holds for
-                // Swing components but not for plain AWT leaves.
+                // The child is pushed by the recursive call's path.add and popped here on a miss.
+                // Only Container descendants are searched; plain AWT leaves are skipped.
+                if (!(child instanceof Container)) {
+                    continue;
+                }
                 found= search((Container)child,instanceClass,identifierFunction,identifierObject,path);
                 if (!found){
                     path.pop();
