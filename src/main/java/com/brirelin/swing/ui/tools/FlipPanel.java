@@ -50,6 +50,7 @@ public class FlipPanel 	extends JPanel {
 
 	public void setContent(Component newContent) {
 		_content = newContent;
+		_flipped = false;
 		flip();
 	}
 
