@@ -185,6 +185,9 @@ public class FocusHelper {
               openDialog = false;
             }
             if (openDialog) {
+              if (listItemView == null) {
+                listItemView = (ListVisualizer) allVisualizers.get(0);
+              }
               JDialog dialog = listItemView.getEditDialog(childType, childType);
               Component focusableComponent = errorView.getFirstFocusableComponent();
               if (focusableComponent != null) {
