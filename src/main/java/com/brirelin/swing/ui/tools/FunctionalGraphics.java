@@ -465,7 +465,7 @@ public class FunctionalGraphics implements MouseListener, MouseMotionListener {
 				.getValue(Action.SHORT_DESCRIPTION).toString()
 				: "");
 
-		ImageIcon inverseImage = (ImageIcon) mainAction.getValue(Action.SMALL_ICON);
+		ImageIcon inverseImage = (ImageIcon) inverseAction.getValue(Action.SMALL_ICON);
 
 		BorderActionSet aBorderAction = new BorderActionSet(name, mainAction, inverseAction,
 				mainImage.getImage(), inverseImage.getImage(), actionImageShadowed,
@@ -619,8 +619,8 @@ public class FunctionalGraphics implements MouseListener, MouseMotionListener {
 	public void setVisible(String borderActionName, boolean isActive) {
 		BorderActionSet aSet = getBorderAction(borderActionName);
 		if (aSet != null) {
-			initActionDimensions(getRegisteredBorderActions());
 			aSet.setVisible(isActive);
+			initActionDimensions(getRegisteredBorderActions());
 		}
 	}
 
