@@ -181,6 +181,7 @@ public class JAXJSplitPanePanel extends JComponent {
             // A zero minimum size lets a surrounding split divider shrink this side completely.
             vis.setMinimumSize(new Dimension(0,0));
 
+            removeAll();
             add(new JScrollPane(vis));
         }
         // Re-lays out and repaints at once so the swapped content shows without a later layout
