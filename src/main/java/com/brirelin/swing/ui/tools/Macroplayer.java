@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.UndoableEditEvent;
@@ -115,6 +116,9 @@ public class Macroplayer extends JPanel implements UndoableEditListener, ListSel
         // constructor, the flag goes from false to true. The status refresh it triggers does
         // nothing while no undo manager exists.
         startStopRecording();
+        if (_saveDom != null) {
+            _saveDom.getUndoManager().removeUndoableEditListener(this);
+        }
         _saveDom = dom;
         // The old manager is released before a new one is built for the new document. Edits are
         // heard from the document's own undo manager, not from _undoManager.
@@ -247,10 +251,16 @@ public class Macroplayer extends JPanel implements UndoableEditListener, ListSel
         if (_loadAction == null) {
             _loadAction = new AbstractAction("load Macro") {
                 public void actionPerformed(ActionEvent e) {
+                    if (_undoManager == null) {
+                        return;
+                    }
                     FileSelector fs = new FileSelector("load Macro");
                     fs.showOpenDialog(getControlPanel());
                     if (fs.getSelectedFile() != null) {
                         try {
+                            // The file is parsed once up front so a bad file leaves the current
+                            // macro in place.
+                            DOMHelper.createDocument(fs.getSelectedFile().toURI().toURL());
                             // The step list, _macroEdits and the manager are all emptied before
                             // loading, so the loaded macro replaces the old one. Afterwards
                             // _macroEdits mirrors the manager's edit steps.
@@ -271,10 +281,13 @@ public class Macroplayer extends JPanel implements UndoableEditListener, ListSel
                             }
                         } catch (XMLParseException ex) {
                             ex.printStackTrace();
+                            showLoadError(ex);
                         } catch (SAXException ex) {
                             ex.printStackTrace();
+                            showLoadError(ex);
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                            showLoadError(ex);
                         }
                     }
                 }
@@ -407,7 +420,7 @@ public class Macroplayer extends JPanel implements UndoableEditListener, ListSel
 
             }
         } catch (Exception ex) {
-
+            JOptionPane.showMessageDialog(getControlPanel(), "recording not saved: " + ex.getMessage(), "recording not saved", JOptionPane.ERROR_MESSAGE);
         }
 
     }
@@ -515,13 +528,15 @@ public class Macroplayer extends JPanel implements UndoableEditListener, ListSel
                     setRecording(false);
                     Thread t = new Thread(new Runnable(){
                         public void run() {
+                            synchronized (Macroplayer.this) {
                             while (_undoManager.canMacroUndo()) {
                                 // Each pass sleeps before acting, so the delay also comes before
                                 // the first step. The loop runs on its own thread so the panel
                                 // keeps responding while steps play back.
                                 doSleep();
                                 _undoManager.macroUndo();
-                                getStepList().setSelectedIndex(_undoManager.getNextEditIndex() - 1);
+                                selectStepLater(_undoManager.getNextEditIndex() - 1);
+                            }
                             }
                         }
                     });
@@ -541,6 +556,7 @@ public class Macroplayer extends JPanel implements UndoableEditListener, ListSel
                     setRecording(false);
                     Thread t = new Thread(new Runnable(){
                         public void run() {
+                            synchronized (Macroplayer.this) {
                             int selectedIdx = 0;
                             while (_undoManager.canMacroUndo()) {
                                 // The index is read before the undo, so it names the step being
@@ -555,8 +571,9 @@ public class Macroplayer extends JPanel implements UndoableEditListener, ListSel
                                     _undoManager.macroUndo();
                                     break;
                                 } else {
-                                    getStepList().setSelectedIndex(selectedIdx);
+                                    selectStepLater(selectedIdx);
                                 }
+                            }
                             }
 
                         }
@@ -577,6 +594,7 @@ public class Macroplayer extends JPanel implements UndoableEditListener, ListSel
                     setRecording(false);
                     Thread t = new Thread(new Runnable(){
                         public void run() {
+                            synchronized (Macroplayer.this) {
                             int selectedIdx = _undoManager.getNextEditIndex();
                             while (_undoManager.canMacroRedo()) {
                                 selectedIdx = _undoManager.getNextEditIndex();
@@ -589,8 +607,9 @@ public class Macroplayer extends JPanel implements UndoableEditListener, ListSel
                                 if(step instanceof SaveDomIntermediateEdit) {
                                     break;
                                 } else {
-                                    getStepList().setSelectedIndex(selectedIdx);
+                                    selectStepLater(selectedIdx);
                                 }
+                            }
                             }
                         }
                     });
@@ -616,6 +635,18 @@ public class Macroplayer extends JPanel implements UndoableEditListener, ListSel
         }
     }
 
+    private void selectStepLater(final int index) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                getStepList().setSelectedIndex(index);
+            }
+        });
+    }
+
+    private void showLoadError(Exception ex) {
+        JOptionPane.showMessageDialog(getControlPanel(), "macro could not be loaded: " + ex.getMessage(), "load Macro", JOptionPane.ERROR_MESSAGE);
+    }
+
     public Action getRedoAllAction() {
         if (_redoAllAction == null) {
             _redoAllAction = new AbstractAction("redoAll") {
@@ -623,10 +654,12 @@ public class Macroplayer extends JPanel implements UndoableEditListener, ListSel
                     setRecording(false);
                     Thread t = new Thread(new Runnable(){
                         public void run() {
+                            synchronized (Macroplayer.this) {
                             while (_undoManager.canMacroRedo()) {
                                 doSleep();
                                 _undoManager.macroRedo();
-                                getStepList().setSelectedIndex(_undoManager.getNextEditIndex());
+                                selectStepLater(_undoManager.getNextEditIndex());
+                            }
                             }
                         }
                     });
