@@ -64,6 +64,7 @@ public class MessageListCellRenderer
       setForeground(foreground);
     }
     _textArea.setAutoscrolls(true);
+    _textArea.setLineWrap(true);
     _textArea.setWrapStyleWord(true);
     
     if (value != null) {
