@@ -208,7 +208,9 @@ public class SimpleHTMLBrowser extends JComponent
    public void focusLost(FocusEvent e) {
       if (e.getSource() == urlField) {
          String url = urlField.getText();
-         if (url.startsWith("http://") == false) {
+         try {
+            new URL(url);
+         } catch (MalformedURLException mue) {
             url = "http://" + url;
          }
          // Loads only when the address differs from the current page, so merely leaving the field
