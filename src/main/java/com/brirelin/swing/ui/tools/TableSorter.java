@@ -168,7 +168,7 @@ public class TableSorter extends TableMap implements DOMChangeListener {
             TableColumnModel columnModel = _table.getColumnModel();
             int viewColumn = columnModel.getColumnIndexAtX(e.getX());
             int column = _table.convertColumnIndexToModel(viewColumn);
-            TableColumn tc = columnModel.getColumn(viewColumn);
+            TableColumn tc = viewColumn != -1 ? columnModel.getColumn(viewColumn) : null;
             if (tc != null) {
                // Every header renderer must be a SortingHeader. The direction comes from its sort
                // sequence for the view column, while sorting uses the model column.
