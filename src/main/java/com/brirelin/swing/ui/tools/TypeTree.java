@@ -208,7 +208,8 @@ public class TypeTree extends JTree {
 		}
 
 		public Type getNode(Object treeNode) {
-			return (Type) nodeMap.get(treeNode);
+			Object value = nodeMap.get(treeNode);
+			return value instanceof Type ? (Type) value : null;
 		}
 
 		// PRIVATE STUFF
