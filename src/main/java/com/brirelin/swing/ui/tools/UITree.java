@@ -204,7 +204,8 @@ public class UITree extends JTree {
 		}
 
 		public Container getNode(Object treeNode) {
-			return (Container) nodeMap.get(treeNode);
+			Object value = nodeMap.get(treeNode);
+			return value instanceof Container ? (Container) value : null;
 		}
 
 		// PRIVATE STUFF
