@@ -59,14 +59,14 @@ public class ListComponentSearcher extends AbstractSearcher implements SearchRes
 	{
 		Object result = null;
 		int resultIndex = 0;
-		// Clamps to the last row when the index is past the end, for example after the list
+		// Clamps to the last row when the index is past either end, for example after the list
 		// shrank.
-		if (currentListIndex >= _searchListModel.getSize())
+		if (currentListIndex >= _searchListModel.getSize() || currentListIndex < 0)
 			currentListIndex=_searchListModel.getSize()-1;
 		while (currentListIndex>=0 && currentListIndex < _searchListModel.getSize())
 		{
 			resultIndex = currentTextIndex ;
-			resultIndex = search(getSearchInText(currentListIndex), getSearchValue(), resultIndex+1);
+			resultIndex = searchBefore(getSearchInText(currentListIndex), getSearchValue(), resultIndex);
 			if (resultIndex >= 0)
 			{
 				// Example: a 4-character value found at offset 5 in row 3 gives "Line 3:5-9".
@@ -87,6 +87,15 @@ public class ListComponentSearcher extends AbstractSearcher implements SearchRes
 	public int getLineAtCaret(JTextComponent component) 
 	{ 
 		return 0; 
+	}
+
+	private int searchBefore(String text, String what, int before)
+	{
+		int found = -1;
+		int ind;
+		while ((ind = search(text, what, found + 1)) >= 0 && (before < 0 || ind < before))
+			found = ind;
+		return found;
 	}
 
 	public int search(String text, String what, int from)
@@ -110,7 +119,7 @@ public class ListComponentSearcher extends AbstractSearcher implements SearchRes
 	{
 		Object result = null;
 		int resultIndex=0;
-		if (currentListIndex < 0)
+		if (currentListIndex < 0 || currentListIndex >= _searchListModel.getSize())
 			currentListIndex = 0;
 		while (currentListIndex >=0 && currentListIndex < _searchListModel.getSize())
 		{
