@@ -24,6 +24,8 @@ public class SelectionTableModel implements TableModel {
 	public SelectionTableModel(TableModel aRealModel) {
 		super();
 		theRealTableModel = aRealModel;
+		for (int r = 0; r < aRealModel.getRowCount(); r++)
+			getSelections().add(Boolean.FALSE);
 	}
 
 	public SelectionTableModel() {
