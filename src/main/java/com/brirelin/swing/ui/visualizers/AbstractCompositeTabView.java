@@ -147,7 +147,7 @@ public abstract class AbstractCompositeTabView extends AbstractCompositeView
                         }
                     } else {
                         itemVisualizer = (JComponent) TypeVisualizerFactory.getInstance().getVisualizer(child, this._context);
-                        this.getVisualizers().put(child, itemVisualizer);
+                        this.getVisualizers().put(child.getName(), itemVisualizer);
                         this.addComponentToComponentHolder(compHolder, itemVisualizer);
                     }
                     // Only the first visible child can supply the first focusable component. If it
@@ -926,7 +926,12 @@ public abstract class AbstractCompositeTabView extends AbstractCompositeView
 							 holderPanel.add((JComponent) visualizer, "2,2");
 						 }
                     } else {
-						((JPanel) pane.getSelectedComponent()).add(tabSpaceHolder, "2,2");
+						JPanel holderPanel = (JPanel) pane.getSelectedComponent();
+						if (holderPanel.getLayout().getClass() == BorderLayout.class) {
+							holderPanel.add(tabSpaceHolder, BorderLayout.CENTER);
+						} else {
+							holderPanel.add(tabSpaceHolder, "2,2");
+						}
 					}
 					EditablePanel editor = getDOM().getEditor();
 					if (editor != null) {
