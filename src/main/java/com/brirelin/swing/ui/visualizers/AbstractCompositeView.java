@@ -342,10 +342,9 @@ public abstract class AbstractCompositeView extends AbstractView
 							|| (child instanceof SimpleTypeList && !child.getStyle().isUsingSerialList())) {
 						itemVisualizer = ((JComponent) TypeVisualizerFactory.getInstance()
 								.getVisualizer(child, _context));
-						// This entry is keyed by the Type object, while other entries are keyed by
-						// child name. Lookups by name in populateModel, showTabType and removeTab
-						// do not find it.
-						getVisualizers().put(child, itemVisualizer);
+						// Keyed by child name, like the other entries, so that populateModel,
+						// showTabType and removeTab find it.
+						getVisualizers().put(child.getName(), itemVisualizer);
 						addComponentToComponentHolder(compHolder, itemVisualizer);
 					}
 
@@ -1117,7 +1116,7 @@ public abstract class AbstractCompositeView extends AbstractView
 				if (getStyle().isChoiceAsRadioButton()) {
 					String name = noSelectionField;
 					if (getModel().getChoosenType() != null) {
-						name = getModel().getChoosenType().getStyle().getLabelText().trim();
+						name = getModel().getChoosenType().getName();
 					}
 					selectRadioButton(name);
 				} else {
