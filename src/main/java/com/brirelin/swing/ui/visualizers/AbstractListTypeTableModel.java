@@ -45,8 +45,8 @@ public abstract class AbstractListTypeTableModel extends AbstractTableModel impl
                 fireTableDataChanged();
             } else if (event.isAddingNode()) {
                 // The row count is read after the add, so the new row is taken to be the last; for
-                // a size of 4 this fires rows 3 to 4.
-                fireTableRowsInserted(_list.getList().size() - 1, _list.getList().size());
+                // a size of 4 this fires row 3.
+                fireTableRowsInserted(_list.getList().size() - 1, _list.getList().size() - 1);
             }
         }
 
