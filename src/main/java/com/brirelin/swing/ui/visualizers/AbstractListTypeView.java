@@ -1015,15 +1015,18 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
               getDOM().validateKeyRefIntegrity(true);
             }
             else {
-              // Pastes once per element from the selection anchor to the lead. An adding clip
+              // Pastes once per element between the selection anchor and the lead. An adding clip
               // pastes into the list, otherwise it overwrites the element. Key-reference integrity
               // is checked and the view repopulated after each paste.
               if (_list.getSelectionModel().getLeadSelectionIndex() >= 0) {
                 List list = _list.getModel().getListType().getList();
-                int start = _list.getSelectionModel().getAnchorSelectionIndex();
-                int end = _list.getSelectionModel().getLeadSelectionIndex();
+                int anchorIdx = _list.getSelectionModel().getAnchorSelectionIndex();
+                int leadIdx = _list.getSelectionModel().getLeadSelectionIndex();
+                int start = Math.min(anchorIdx, leadIdx);
+                int end = Math.max(anchorIdx, leadIdx);
                 for (int i = start; i <= end; i++) {
-                  Type originType = (Type) list.get(i);
+                  Type originType = (Type) list.get(((TableSorter) _list.getDataTable().getModel())
+                      .getOriginalRowIndex(i));
                   if (originType != null) {
                     if (getDOM().getClipBoard().getCopyTypeWrapper().isAdding()) {
                       getDOM().getClipBoard().paste(
@@ -1658,7 +1661,9 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
       if (_currentSelection.get(0) != null) {
         selectedType = (Type) _currentSelection.get(0);
         highlightTreeEntry(selectedType);
-        _editButton.requestFocus();
+        if (_editButton != null) {
+          _editButton.requestFocus();
+        }
         JDialog editDialog = getEditDialog(selectedType, null);
         getDOM().getController().blockDirtyChange(true);
         editDialog.setVisible(true);
@@ -2427,7 +2432,9 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
     }
     // Runs after the buttons were switched, so enabling does not turn on actions that the
     // selection or the style forbid.
-    handleButtonEnabling(); // for updates in buttonenabling
+    if (enabled) {
+      handleButtonEnabling(); // for updates in buttonenabling
+    }
     if (_list != null) {
       _list.setEnabled(enabled);
     }
