@@ -1838,7 +1838,7 @@ public abstract class AbstractView extends JPanel implements PropertyChangeListe
 
 		}
 
-		if (isShowing() || !view.isVisible() || getEditor() == null || getEditor().getScrollPane() == null) {
+		if (!isShowing() || !view.isVisible() || getEditor() == null || getEditor().getScrollPane() == null) {
 			return;
 		}
 
