@@ -68,12 +68,15 @@ public class FormulaVisualizerView extends AbstractView implements DOMChangeList
         }
         String text = ((VirtualType) getModel()).getValue();
         if (labelType.startsWith("separator")) {
-            // Separator variants other than classic and modern leave comp null.
+            // Separator variants other than classic and modern fall back to a plain label.
             if (labelType.equals("separator_classic")) {
                 comp = GUITools.createSeparatorClassic(null, text);           
             }
             if (labelType.equals("separator_modern")) {
                 comp = GUITools.createSeparatorModern(null, text);
+            }
+            if (comp == null) {
+                comp = new JLabel(text);
             }
         }   
         else if (labelType.equals("header")) { 
