@@ -311,6 +311,8 @@ public class ImageVisualizer extends AbstractSimpleTypeView implements MouseList
 
 	public void mouseClicked(MouseEvent e)
 	{
+		if (!getSelectFileButton().isEnabled())
+			return;
 		populateModel(); // if content has been changed -> update the model
 		showDialog();
 	}
