@@ -77,7 +77,7 @@ public class MultiColumnComboBoxRenderer extends JPanel implements BrireLinCellR
 
         // Default equal share per column. For example, 3 columns give 100/3 = 33, written as
         // "grow(0.33)".
-        int percentageColumnWidth = 100 / _columnCount;
+        int percentageColumnWidth = (_columnCount > 0) ? 100 / _columnCount : 0;
 
         for (int i = 0; i < _columnCount; i++) {
             // A percentage entry overrides the width for its column. Because the variable is not
