@@ -38,7 +38,7 @@ public class SimpleGroupListView extends AbstractSimpleListView
         if (model.getParent() != null && model.getParent() instanceof SimpleGroup)
         {
           SimpleGroup sg = (SimpleGroup) model.getParent();
-          int index = listModel.getList().indexOf(sg);
+          int index = ((TableSorter) _list.getDataTable().getModel()).getOriginalRowIndexPos(listModel.getList().indexOf(sg));
           _list.getSelectionModel().setSelectionInterval(index, index);
           // The column is the simple type's last position among the group's direct children, so
           // the table columns must follow that child order.
@@ -67,7 +67,7 @@ public class SimpleGroupListView extends AbstractSimpleListView
     if (getStyle().isUsingTableList())
     {
       SimpleGroupList listModel = (SimpleGroupList) getModel();
-      int index = listModel.getList().indexOf(model);
+      int index = ((TableSorter) _list.getDataTable().getModel()).getOriginalRowIndexPos(listModel.getList().indexOf(model));
       _list.getSelectionModel().setLeadSelectionIndex(index);
       _list.getSelectionModel().setSelectionInterval(index, index);
       // Any running cell edit is stopped after the selection moves.
