@@ -87,9 +87,9 @@ public class SimpleTypeComboBoxEditor extends BasicComboBoxEditor implements Act
 			_currentType = anObject;
 		}
 		if (anObject == null) {
-			// Dropping the view makes the next getVisualizer rebuild it from the constructor's
-			// type.
-			_view = null;
+			// The existing view is rebound to the constructor's type so the shown field stays
+			// the one the combo displays.
+			getVisualizer().setModel(_type);
 			_currentType = null;
 		}
 		super.setItem(anObject);
