@@ -77,6 +77,8 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
 
     private Object[] _currentCodes;
 
+    private boolean _listEditable = true;
+
     /**
      * Constructor.
      * 
@@ -797,8 +799,8 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
                 _dialog.setLocation(x, y);
             }
 
-            // Read-only styles disable the move buttons, but the double-click handlers in
-            // mouseClicked are still active.
+            // Read-only styles disable the move buttons, and the double-click handlers in
+            // mouseClicked follow their state.
             boolean allowEditing = !getEditingType().getStyle().isReadOnly();
             if (_moveFromLeftToRightButton != null)
                 _moveFromLeftToRightButton.setEnabled(allowEditing);
@@ -1313,6 +1315,7 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
     public void setEnabled(boolean enabled)
     {
         super.setEnabled(enabled);
+        _listEditable = enabled;
 
         // set enabled state instead of editable only
         if (_editButton != null)
@@ -1362,6 +1365,7 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
         else
         {
             super.setEditable(editable);
+            _listEditable = editable;
 
             // set editable only - enable and disable is still handled by the
             // setEnabled method
@@ -1397,13 +1401,17 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
             Object[] selectedValues;
             // A double click moves the selected items. Empty lists are ignored so that a double
             // click on an empty area does nothing.
-            if (e.getSource() == _unassignedValuesList && _unassignedValuesList.getModel().getSize() > 0)
+            if (!_listEditable)
+            {
+                return;
+            }
+            if (e.getSource() == _unassignedValuesList && _unassignedValuesList.getModel().getSize() > 0 && _moveFromLeftToRightButton.isEnabled())
             {
                 selectedValues = _unassignedValuesList.getSelectedValues();
                 setModelValues(selectedValues);
                 populateView();
             }
-            else if (e.getSource() == _assignedValuesList && _assignedValuesList.getModel().getSize() > 0)
+            else if (e.getSource() == _assignedValuesList && _assignedValuesList.getModel().getSize() > 0 && _moveFromRightToLeftButton.isEnabled())
             {
                 selectedValues = _assignedValuesList.getSelectedValues();
                 removeModelValues(selectedValues);
