@@ -12,6 +12,7 @@ import com.brirelin.swing.ui.wrapper.JAXJRadioButton;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -152,8 +153,6 @@ public class SimpleTypeRadioView extends AbstractSimpleTypeView
       
     defaultSelection = handleSelectFirstEnumeration(enumeration, defaultSelection, choices);
  
-    // The display text of the current code; it decides which hidden invalid button stays visible.
-    String currentValue = getDOM().getSchema().getCodeTables().getText(getModel(), codeset, ((SimpleType)getModel()).getValue(), getDOM().getLanguage());
     String display = null;
     
     // build button group    
@@ -224,7 +223,7 @@ public class SimpleTypeRadioView extends AbstractSimpleTypeView
 					        // one matching the current value is remembered so it can be shown
 					        // again.
 					        radioBtn.setVisible(false);
-					        if(radioBtn.getActionCommand().equals(currentValue))
+					        if(radioBtn.getActionCommand().equals(currentCodeValue))
 					        {
 						        invalidButton = radioBtn;
 					        }
@@ -251,12 +250,15 @@ public class SimpleTypeRadioView extends AbstractSimpleTypeView
         invalidButton.setVisible(true);
         Vector validButtons = new Vector();
         validButtons.add(invalidButton);
-        Enumeration radiobtns = getButtonGroup().getElements();
+        Enumeration radiobtns = new Vector(Collections.list(getButtonGroup().getElements())).elements();
         JAXJRadioButton radioBtn = null;
         while( radiobtns.hasMoreElements() )
         {
 	        radioBtn = ( JAXJRadioButton ) radiobtns.nextElement();
-	        validButtons.add(radioBtn);
+	        if(radioBtn != invalidButton)
+	        {
+		        validButtons.add(radioBtn);
+	        }
 	        getButtonGroup().remove( radioBtn );
 	        radioBtnPanel.remove(radioBtn);
         }
