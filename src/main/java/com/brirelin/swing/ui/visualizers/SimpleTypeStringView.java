@@ -94,6 +94,7 @@ public class SimpleTypeStringView extends AbstractSimpleTypeView {
                 LogRegistry.getInstance().warn(this.getClass(), "can't apply mask pattern:" + maskValue +
                 " on type:" + getModel().getXPathLocation());
             }
+            return createSingleLineEditorComponent(useSound, maxLengthOfCharacter);
         }
 
         // Null and empty settings are treated alike, and the formatter keeps its own default.
@@ -246,7 +247,7 @@ public class SimpleTypeStringView extends AbstractSimpleTypeView {
         String text = "";
         if (getEditorField() != null) {
             //Get access to the already visible text
-            text = ((JTextComponent) getEditorField()).getText();
+            text = _actAsLabel ? ((JLabel) getEditorField()).getText() : ((JTextComponent) getEditorField()).getText();
         }
         return text;
     }
