@@ -53,7 +53,7 @@ public class SimpleTypeTableListView extends AbstractSimpleListView {
     public void selectModel(SimpleType selectedSimpleType) {
         if (getStyle().isUsingTableList()) {
             SimpleTypeList listModel = (SimpleTypeList) getModel();
-            int index = listModel.getList().indexOf(selectedSimpleType);
+            int index = ((TableSorter)_list.getDataTable().getModel()).getOriginalRowIndexPos(listModel.getList().indexOf(selectedSimpleType));
             // The lead index is set before the interval. Any open cell edit is stopped so its
             // value is committed before the selection moves.
             _list.getSelectionModel().setLeadSelectionIndex(index);
