@@ -42,9 +42,9 @@ public class TransparentVisualizer extends AbstractView implements com.brirelin.
     super.paintComponent(g);
     if (_icon != null) {
       // Painted at the top-left before the children paint, so the icon shows through the
-      // non-opaque wrapped component. The visualizer must be a Component because it is used as the
-      // image observer.
-      _icon.paintIcon((Component) _visualizer, g, 0, 0);
+      // non-opaque wrapped component. The visualizer is the image observer when it is a Component,
+      // otherwise this wrapper is.
+      _icon.paintIcon(_visualizer instanceof Component ? (Component) _visualizer : this, g, 0, 0);
     }
   }
 
