@@ -90,12 +90,12 @@ public class DefaultTypeComboBoxModel extends DefaultComboBoxModel implements DO
             // Removal uses the index carried by the event, not listIndex.
             removeElementAt(event.getIndex());
         } else if (event.isMovingNode()) {
-            // The entry is inserted at the target row before the source row is removed.
+            // The entry leaves its source row and is put in at its target row, as the list moved it.
             int from = event.getMovedFromIndex();
             int to = event.getMovedToIndex();
             Object fromObj = getElementAt(from);
-            insertElementAt(fromObj, to);
             removeElementAt(from);
+            insertElementAt(fromObj, to);
 
         }
 

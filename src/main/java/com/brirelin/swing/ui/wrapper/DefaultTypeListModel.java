@@ -84,11 +84,9 @@ public class DefaultTypeListModel extends DefaultListModel implements DOMChangeL
         } else if (event.isMovingNode()) {
             int from = event.getMovedFromIndex();
             int to = event.getMovedToIndex();
-            // The element is read before any insert or remove, so it is the entry at the source
-            // row.
-            Object fromObj = get(from);
+            // The entry leaves its source row and is put in at its target row, as the list moved it.
+            Object fromObj = remove(from);
             add(to, fromObj);
-            remove(from);
 
         }
 
