@@ -20,7 +20,7 @@ import javax.swing.KeyStroke;
 public class JAXJButton extends JButton implements JAXJWrapper {
 
 	/**
-	 * Bit mask tested against event ids while filtering is on. Starts with all 31 low bits set.
+	 * Bit mask of enabled event type masks while filtering is on. Starts with all 31 low bits set.
 	 */
 	long _eventFilter = 0x7FFFFFFFL;
 	 boolean _filteringEnabled = false;
@@ -92,14 +92,15 @@ public class JAXJButton extends JButton implements JAXJWrapper {
     }
     
     /**
-     * With filtering off, every event passes. Otherwise an event whose id shares a bit with
-     * _eventFilter is dropped.
+     * With filtering off, every event passes. Otherwise a key or mouse event whose type mask
+     * bit is cleared in _eventFilter is dropped.
      */
     boolean isEventEnabled(int type) {
         if (!_filteringEnabled) {
             return true;
         }
-        if ((_eventFilter & type) != 0) {
+        long mask = JAXJWrapper.eventMask(type);
+        if (mask != 0 && (_eventFilter & mask) == 0) {
             return false;
         }
         return true;
