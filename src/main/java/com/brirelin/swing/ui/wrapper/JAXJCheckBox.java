@@ -12,7 +12,7 @@ public class JAXJCheckBox extends JCheckBox implements JAXJWrapper {
 
 	
 	/**
-	 * Mask tested against event ids while filtering is on. setEventFilters only ever clears bits.
+	 * Mask of event types let through while filtering is on. setEventFilters only ever clears bits.
 	 */
 	long _eventFilter = 0x7FFFFFFFL;
 	 boolean _filteringEnabled = false;
@@ -86,14 +86,15 @@ public class JAXJCheckBox extends JCheckBox implements JAXJWrapper {
     }
     
     /**
-     * With filtering off, every event passes. Otherwise any id sharing a bit with _eventFilter is
-     * dropped.
+     * With filtering off, every event passes. Otherwise a key or mouse event whose mask bit has been
+     * cleared from _eventFilter is dropped.
      */
     boolean isEventEnabled(int type) {
         if (!_filteringEnabled) {
             return true;
         }
-        if ((_eventFilter & type) != 0) {
+        long mask = JAXJWrapper.eventMask(type);
+        if (mask != 0 && (_eventFilter & mask) == 0) {
             return false;
         }
         return true;
