@@ -80,14 +80,15 @@ public class JAXJList extends JList {
 	    }
 	    
 	    /**
-	     * With filtering off, every event passes. Otherwise an event id sharing a bit with
-	     * _eventFilter is dropped.
+	     * With filtering off, every event passes. Otherwise an event whose mask bit is
+	     * cleared in _eventFilter is dropped.
 	     */
 	    boolean isEventEnabled(int type) {
 	        if (!_filteringEnabled) {
 	            return true;
 	        }
-	        if ((_eventFilter & type) != 0) {
+	        long mask = JAXJWrapper.eventMask(type);
+	        if (mask != 0 && (_eventFilter & mask) == 0) {
 	            return false;
 	        }
 	        return true;
