@@ -94,14 +94,15 @@ public class JAXJRadioButton extends JRadioButton implements JAXJWrapper {
 	}
 	
 	/**
-	 * Every event passes while filtering is off. Otherwise an id sharing any bit with _eventFilter
-	 * is blocked.
+	 * Every event passes while filtering is off. Otherwise an event is blocked when the bit of
+	 * its event mask is cleared in _eventFilter.
 	 */
 	boolean isEventEnabled(int type) {
 	    if (!_filteringEnabled) {
 	        return true;
 	    }
-	    if ((_eventFilter & type) != 0) {
+	    long mask = JAXJWrapper.eventMask(type);
+	    if (mask != 0 && (_eventFilter & mask) == 0) {
 	        return false;
 	    }
 	    return true;
