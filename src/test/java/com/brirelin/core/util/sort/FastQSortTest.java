@@ -12,7 +12,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * J3: the order the table lines sort in.
+ * The order the table lines sort in.
  */
 public class FastQSortTest
 {

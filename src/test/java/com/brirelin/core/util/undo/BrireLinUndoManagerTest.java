@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J12: the document's changes are recorded, undone and redone through the model, as one when
+ * The document's changes are recorded, undone and redone through the model, as one when
  * compound; macros are written and played on another document.
  */
 public class BrireLinUndoManagerTest

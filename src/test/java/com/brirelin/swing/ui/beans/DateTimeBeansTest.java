@@ -31,7 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J16: the date and time beans write what is chosen or typed into the document: a day chosen in
+ * The date and time beans write what is chosen or typed into the document: a day chosen in
  * the JCalendarPopUp's calendar and a time typed in JTimeOneField (test.xsd), a time typed in JTime
  * (the dateTime of views.xsd).
  */

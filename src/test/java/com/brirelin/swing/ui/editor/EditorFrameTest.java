@@ -33,7 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J1: the start opens a document from its arguments or from the file chooser; what cannot be
+ * The start opens a document from its arguments or from the file chooser; what cannot be
  * opened shows its error and leaves the chooser open.
  */
 public class EditorFrameTest {

@@ -44,7 +44,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J4: a node selected in the navigation tree shows its type, the items of a node's menu do what
+ * A node selected in the navigation tree shows its type, the items of a node's menu do what
  * their names say, and a node's cell edits the field of its label.
  */
 public class NavigationTreeTest {

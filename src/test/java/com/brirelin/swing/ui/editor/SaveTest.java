@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J6: Save as from the menu and the workspace's Save button write the document's XML file.
+ * Save as from the menu and the workspace's Save button write the document's XML file.
  */
 public class SaveTest {
 

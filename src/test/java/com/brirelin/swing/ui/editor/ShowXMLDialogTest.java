@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J7: Show XML from the editor's menu shows the document indented and coloured, finds in it and
+ * Show XML from the editor's menu shows the document indented and coloured, finds in it and
  * saves it.
  */
 public class ShowXMLDialogTest {

@@ -40,7 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J5: an invalid value is marked on its view and listed in the message table and the status bar;
+ * An invalid value is marked on its view and listed in the message table and the status bar;
  * Save refuses to go on while errors remain, unless the document's settings allow it.
  */
 public class ValidationTest {

@@ -28,7 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J17: the debug trees of the components (opened from the workspace) and of the types.
+ * The debug trees of the components (opened from the workspace) and of the types.
  */
 public class DebugTreesTest {
 

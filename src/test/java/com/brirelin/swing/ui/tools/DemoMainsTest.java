@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J15: the component demos start and show their windows.
+ * The component demos start and show their windows.
  */
 public class DemoMainsTest {
 

@@ -10,7 +10,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * J15: the FontFactory demo runs.
+ * The FontFactory demo runs.
  */
 public class FontFactoryTest {
 

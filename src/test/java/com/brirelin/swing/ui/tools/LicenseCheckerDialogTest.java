@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J14: the editor's Licence item shows the licence dialog with the error of the licence kept;
+ * The editor's Licence item shows the licence dialog with the error of the licence kept;
  * saving there makes no licence valid.
  */
 public class LicenseCheckerDialogTest {

@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J12: the macro player records the document's changes, steps to one and saves them; its demo
+ * The macro player records the document's changes, steps to one and saves them; its demo
  * shows.
  */
 public class MacroplayerTest

@@ -22,7 +22,7 @@ import javax.swing.table.JTableHeader;
 import org.junit.Test;
 
 /**
- * J3: a list table sorts by the clicked column, ascending then descending, and the list in the
+ * A list table sorts by the clicked column, ascending then descending, and the list in the
  * document keeps the order.
  */
 public class TableSorterTest

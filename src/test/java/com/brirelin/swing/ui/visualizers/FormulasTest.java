@@ -31,7 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J10: the formulas and actions of formulas.xui in the editor of test.xsd.
+ * The formulas and actions of formulas.xui in the editor of test.xsd.
  */
 public class FormulasTest {
 

@@ -51,7 +51,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J2: through the program's factory each kind of simple field of views.xsd (views.xui shows "side"
+ * Through the program's factory each kind of simple field of views.xsd (views.xui shows "side"
  * as radio buttons) gets the view its createView names, and a mapping replaces one; the plug-ins
  * of plugins.xui and the colour view too. Each view writes what is typed or chosen into the
  * document (the time in JTimeOneField: DateTimeBeansTest).

@@ -40,7 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J9: the views of keys and key references in the editor, keys.xsd with keys.xui.
+ * The views of keys and key references in the editor, keys.xsd with keys.xui.
  */
 public class KeyViewsTest {
 

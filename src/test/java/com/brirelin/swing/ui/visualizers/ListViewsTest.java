@@ -38,7 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J3: the list views of the editor write what their buttons, tables and lists do into the
+ * The list views of the editor write what their buttons, tables and lists do into the
  * document.
  */
 public class ListViewsTest {

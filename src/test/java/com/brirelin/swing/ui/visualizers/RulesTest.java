@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J10: the rules of rules.xui in the editor of test.xsd.
+ * The rules of rules.xui in the editor of test.xsd.
  */
 public class RulesTest {
 

@@ -42,7 +42,7 @@ import org.junit.Test;
 import com.jgoodies.forms.layout.FormLayout;
 
 /**
- * J11: the layouts a XUI file sets show as set in the running editor; J5: a paging view goes
+ * The layouts a XUI file sets show as set in the running editor; a paging view goes
  * forward only while the page it leaves is valid.
  */
 public class XUILayoutsTest {

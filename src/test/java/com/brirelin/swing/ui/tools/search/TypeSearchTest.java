@@ -36,7 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J8: the search of the navigation tree's popup and of TreeUtil select what they find.
+ * The search of the navigation tree's popup and of TreeUtil select what they find.
  */
 public class TypeSearchTest {
 
