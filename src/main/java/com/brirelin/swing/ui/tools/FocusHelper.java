@@ -160,12 +160,12 @@ public class FocusHelper {
               acView.showTab(childType, tabComponent);
             }
           }
-        } else if (currentType.getTypeClassification() == 65) {
+        } else if (currentType.getTypeClassification() == Type.SIMPLE_GROUP) {
           Visualizer groupView = ((Visualizer) TypeVisualizerFactory.getInstance().getVisualizer(currentType)).getImplementation();
           if (groupView instanceof SimpleGroupView) {
             ((SimpleGroupView) groupView).focus(childType);
           }
-        } else if (currentType.isList() && currentType.getTypeClassification() != 128) {
+        } else if (currentType.isList() && currentType.getTypeClassification() != Type.SIMPLE_TYPE_LIST) {
           List allVisualizers = TypeVisualizerFactory.getInstance().getAllVisualizers(currentType);
           ListVisualizer listItemView = null;
           if (allVisualizers.size() == 0) {

@@ -270,10 +270,10 @@ public abstract class AbstractCompositeView extends AbstractView
 				boolean excludedFromChildView = childStyle.isExcludedFromChildrenView();
 				// A tab is added only for children that are not simple, are visible now or at
 				// runtime, are not excluded from the child view, and are renderable. Their
-				// classification must not be 128. Self-view holders are also skipped when the tree
+				// classification must not be SIMPLE_TYPE_LIST. Self-view holders are also skipped when the tree
 				// is shown and the root is a tree node.
 				if (!child.isSimple()
-						&& (child.getTypeClassification() != 128) &&
+						&& (child.getTypeClassification() != Type.SIMPLE_TYPE_LIST) &&
 						(childVisible || childVisibleAtRuntime) && !excludedFromChildView
 						&& (!childStyle.isSelfViewHolder() || !isShowingTree || !rootIsTreeNode)
 						&& childStyle.isVisibleInOptionalTreeMode() && child.isRenderable()) {
