@@ -72,9 +72,9 @@ public class JCalendarPopUp extends JPanel implements ActionListener, PropertyCh
 	  
 	  
 	  @Override
-	public void addKeyListener(KeyListener focusListener) {
+	public void addKeyListener(KeyListener keyListener) {
 	    if (_textField!=null)
-	      _textField.addKeyListener(focusListener);
+	      _textField.addKeyListener(keyListener);
 	  }
 	  
 	  
@@ -88,9 +88,9 @@ public class JCalendarPopUp extends JPanel implements ActionListener, PropertyCh
 	  
 	  
 	  @Override
-	public void removeKeyListener(KeyListener focusListener) {
+	public void removeKeyListener(KeyListener keyListener) {
 	    if (_textField!=null)
-	      _textField.removeKeyListener(focusListener);
+	      _textField.removeKeyListener(keyListener);
 	  }
 	  
 

@@ -68,13 +68,13 @@ public class JTimeOneField
 
 	/**
 		 * registriert einen <b>KeyListener </b>
-		 *@param focusListener ein registrierter  <b> KeyListener </b> 
+		 *@param keyListener ein registrierter  <b> KeyListener </b> 
 		 */
 	@Override
-	public void addKeyListener(KeyListener focusListener)
+	public void addKeyListener(KeyListener keyListener)
 	{
 		if (_formattedTextField != null)
-			_formattedTextField.addKeyListener(focusListener);
+			_formattedTextField.addKeyListener(keyListener);
 	}
 
 	/**
@@ -90,13 +90,13 @@ public class JTimeOneField
 
 	/**
 		* Entfernt einen <b>KeyListener </b> wieder von der Komponente.
-		*@param focusListener der vorher registrierte <b> KeyListener </b>  
+		*@param keyListener der vorher registrierte <b> KeyListener </b>  
 		*/
 	@Override
-	public void removeKeyListener(KeyListener focusListener)
+	public void removeKeyListener(KeyListener keyListener)
 	{
 		if (_formattedTextField != null)
-			_formattedTextField.removeKeyListener(focusListener);
+			_formattedTextField.removeKeyListener(keyListener);
 	}
 
 	private JPanel getPanelTime()

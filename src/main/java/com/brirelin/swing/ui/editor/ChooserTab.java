@@ -214,7 +214,7 @@ public class ChooserTab extends JPanel implements PropertyChangeListener, ItemLi
             }
         }
         // initializes _schema
-        inititializeXSD(url);
+        initializeXSD(url);
         if (_foundRoots != null) {
             _foundRoots.removeAllElements();
         } else {
@@ -243,7 +243,7 @@ public class ChooserTab extends JPanel implements PropertyChangeListener, ItemLi
             initComboBox(_xsdChooser.getURL(), false);
             // The current root is kept only if it is among _foundRoots. Otherwise the first found
             // root is used. If none is found, the combo keeps the selection made in
-            // inititializeXSD.
+            // initializeXSD.
             if (_rootName != null && _foundRoots.contains(_rootName)) {
                 _rootNameChooser.setSelectedItem(_rootName);
             } else {
@@ -267,7 +267,7 @@ public class ChooserTab extends JPanel implements PropertyChangeListener, ItemLi
             // carries id 0 and command "load".
             getLoadAction().actionPerformed(new ActionEvent(this, 0, "load"));
         } else {
-            inititializeXSD(getXSDChooser().getURL());
+            initializeXSD(getXSDChooser().getURL());
             if (getSelectedRootName() != null) {
                 _schema.setRootName(getSelectedRootName());
             }
@@ -275,10 +275,10 @@ public class ChooserTab extends JPanel implements PropertyChangeListener, ItemLi
     }
 
     public void refreshXSD() {
-        inititializeXSD(_xsdChooser.getURL());
+        initializeXSD(_xsdChooser.getURL());
     }
 
-    private void inititializeXSD(URL url) {
+    private void initializeXSD(URL url) {
         try {
             if (_resolveWSDL) {
                 resolveWSDL(url);
@@ -296,7 +296,7 @@ public class ChooserTab extends JPanel implements PropertyChangeListener, ItemLi
             if (ex.getMessage().indexOf("Specified root name") != -1) {
                 // if XSD with rootname, empty rootname and try again
                 _rootName = null;
-                inititializeXSD(url);
+                initializeXSD(url);
             } else {
                 Dialog.showErrorDialog(this,
                         "unable to create XMLSchema from URL: " + url + "\n\nStackTrace:\n" + Strings.toString(ex));

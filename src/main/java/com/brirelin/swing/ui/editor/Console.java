@@ -53,7 +53,7 @@ public class Console extends JPanel
     private boolean isUsingFatal;
     private boolean isUsingError;
     private JFrame configurationFrame;
-    private JCheckBox threatNameCheckBox;
+    private JCheckBox threadNameCheckBox;
     private JCheckBox dateCheckBox;
     private JCheckBox priorityCheckBox;
     private JCheckBox classNameCheckBox;
@@ -61,7 +61,7 @@ public class Console extends JPanel
     /**
      * Every token is shown at first, as the configuration frame shows them checked.
      */
-    private boolean isShowingThreatName = true;
+    private boolean isShowingThreadName = true;
     private boolean isShowingDate = true;
     private boolean isShowingPriority = true;
     private boolean isShowingClassName = true;
@@ -127,9 +127,9 @@ public class Console extends JPanel
         }
     }
 
-    private String getThreatNameString(String threatName) {
-        if (isShowingThreatName) {
-            return threatName;
+    private String getThreadNameString(String threadName) {
+        if (isShowingThreadName) {
+            return threadName;
         } else {
             return "";
         }
@@ -237,14 +237,14 @@ public class Console extends JPanel
         classNameCheckBox.addItemListener(this);
         panel.add(classNameCheckBox);
         // THREADNAME
-        threatNameCheckBox = new JCheckBox(
+        threadNameCheckBox = new JCheckBox(
                 GUIComponentNLS.getInstance().getNLSText(
                         "checkbox_threadName",
                         "Thread name"));
-        isShowingThreatName = true;
-        threatNameCheckBox.setSelected(isShowingThreatName);
-        threatNameCheckBox.addItemListener(this);
-        panel.add(threatNameCheckBox);
+        isShowingThreadName = true;
+        threadNameCheckBox.setSelected(isShowingThreadName);
+        threadNameCheckBox.addItemListener(this);
+        panel.add(threadNameCheckBox);
         // MESSAGE
         messageCheckBox = new JCheckBox(
                 GUIComponentNLS.getInstance().getNLSText("checkbox_message", "Message"));
@@ -283,7 +283,7 @@ public class Console extends JPanel
             isShowingDate = dateCheckBox.isSelected();
             isShowingMessage = messageCheckBox.isSelected();
             isShowingPriority = priorityCheckBox.isSelected();
-            isShowingThreatName = threatNameCheckBox.isSelected();
+            isShowingThreadName = threadNameCheckBox.isSelected();
         }
     }
 
@@ -358,7 +358,7 @@ public class Console extends JPanel
                             + " "
                             + getClassNameString(className)
                             + " "
-                            + getThreatNameString(thread)
+                            + getThreadNameString(thread)
                             + " "
                             + getMessageString(message)
                             + "\n");

@@ -27,13 +27,13 @@ public interface ResourceChooser {
 	// save
 	public void save( URL saveURL, Document dom );
 
-	public void saveNLS( Document xui, URL xuiURL, NLS xunl, String locale );
+	public void saveNLS( Document xui, URL xuiURL, NLS nls, String rootName );
 
 	// save as
 	public URL saveAsChooser( URL url, URL saveXUIURL, AbstractEditorPanel xmlEditor );
 
 	// nls handling
-	String getTitle( boolean nls );
+	String getTitle( boolean xuiHasChanged );
 
 	void setXsdURL( URL url );
 

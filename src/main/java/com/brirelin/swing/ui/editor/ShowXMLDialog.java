@@ -117,9 +117,9 @@ public class ShowXMLDialog extends AbstractFrame {
         // The Find dialog is shared, so its result processor is replaced on every call to point at
         // this dialog's text area.
         Find find = Find.getSharedInstance(this);
-        TextComponentSearcher textSearchar = new TextComponentSearcher(_textArea);
-        find.setResultProcessor(textSearchar);
-        find.showFind(textSearchar);
+        TextComponentSearcher textSearcher = new TextComponentSearcher(_textArea);
+        find.setResultProcessor(textSearcher);
+        find.showFind(textSearcher);
     }
 
     private void initAction() {

@@ -60,10 +60,10 @@ public class TemplateFileChooser extends JDialog implements ActionListener, Reso
         // and location (300,250).
         int x = owner.getLocation().x;
         int y = owner.getLocation().y;
-        int width = (owner.getSize().width - this.getSize().width) / 2;
-        int height = (owner.getSize().height - this.getSize().height) / 2;
+        int xOffset = (owner.getSize().width - this.getSize().width) / 2;
+        int yOffset = (owner.getSize().height - this.getSize().height) / 2;
 
-        this.setLocation(x + width, y + height);
+        this.setLocation(x + xOffset, y + yOffset);
 
         this.setModal(true);
         this.setResizable(true);

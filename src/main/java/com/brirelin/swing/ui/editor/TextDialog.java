@@ -87,9 +87,9 @@ public class TextDialog
     // Find is shared, so a new searcher bound to this text area is attached each time. That way
     // the dialog searches this window's text.
     Find find = Find.getSharedInstance(this);
-    TextComponentSearcher textSearchar = new TextComponentSearcher(_textArea);
-    find.setResultProcessor(textSearchar);
-    find.showFind(textSearchar);
+    TextComponentSearcher textSearcher = new TextComponentSearcher(_textArea);
+    find.setResultProcessor(textSearcher);
+    find.showFind(textSearcher);
   }
 
   private void initAction() {

@@ -304,13 +304,13 @@ public class FormLayoutBuilder implements ListVisualizer
                         if (cell.getType() != null)
                         {
 
-                            AbstractView fvv = (AbstractView) TypeVisualizerFactory.getInstance().getVisualizer(cell.getType(), context);
-                            fvv.getEditorComponent().setToolTipText(toolTip);
-                            fvv.getEditorComponent().setFont(FontFactory.createLabelFont(cell));
+                            AbstractView formulaView = (AbstractView) TypeVisualizerFactory.getInstance().getVisualizer(cell.getType(), context);
+                            formulaView.getEditorComponent().setToolTipText(toolTip);
+                            formulaView.getEditorComponent().setFont(FontFactory.createLabelFont(cell));
 
 
-                            fvv.getEditorComponent().setForeground(cell.getLabelFontColor());
-                            component = fvv;
+                            formulaView.getEditorComponent().setForeground(cell.getLabelFontColor());
+                            component = formulaView;
 
                         }
                     }
@@ -496,11 +496,11 @@ public class FormLayoutBuilder implements ListVisualizer
                 // Any other label type produces something only as a formula view.
                 if (cell.hasFormula() && cell.getType() != null)
                 {
-                    AbstractView fvv = (AbstractView) TypeVisualizerFactory.getInstance().getVisualizer(cell.getType(), context);
-                    fvv.getEditorComponent().setToolTipText(toolTip);
-                    fvv.getEditorComponent().setFont(FontFactory.createLabelFont(cell));
-                    fvv.getEditorComponent().setForeground(cell.getLabelFontColor());
-                    component = fvv;
+                    AbstractView formulaView = (AbstractView) TypeVisualizerFactory.getInstance().getVisualizer(cell.getType(), context);
+                    formulaView.getEditorComponent().setToolTipText(toolTip);
+                    formulaView.getEditorComponent().setFont(FontFactory.createLabelFont(cell));
+                    formulaView.getEditorComponent().setForeground(cell.getLabelFontColor());
+                    component = formulaView;
                 }
             }
 

@@ -74,7 +74,7 @@ public class FunctionalPanel extends CollapsiblePanel {
 	public BorderActionSet getExpandCollapseBorderActionSet() {
 		if (_expandCollapseActionSet == null) {
 			// create tooltip
-			final String copyPastePopupText =
+			final String expandCollapseToolTip =
 				GUIComponentNLS.getInstance().getNLSText(
 					getLanguage(), 
 					"tooltip_expand_collapse", 
@@ -95,7 +95,7 @@ public class FunctionalPanel extends CollapsiblePanel {
 					null,
 					null,
 					// toolTip
-					copyPastePopupText,
+					expandCollapseToolTip,
 					0);
 		}
 		return _expandCollapseActionSet;

@@ -222,11 +222,11 @@ public class LogPanel extends JPanel implements ItemListener {
 
         /**
          * Constructor
-         * @param logframe
+         * @param logPanel
          */
-        public LogWriter(LogPanel logframe) {
+        public LogWriter(LogPanel logPanel) {
             super();
-            this.logpanel = logframe;
+            this.logpanel = logPanel;
         }
 
         /**

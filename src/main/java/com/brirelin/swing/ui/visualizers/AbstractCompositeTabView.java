@@ -237,8 +237,8 @@ public abstract class AbstractCompositeTabView extends AbstractCompositeView
             for (int i = 0; i < this.getTabbedPane().getTabCount(); ++i) {
                 Type compareTabType = (Type) ((JComponent) this.getTabbedPane().getComponentAt(i)).getClientProperty("TAB_TYPE");
                 if (compareTabType != null) {
-                	boolean isGreater = sorter.compare(compareTabType, type);
-                    if (!isGreater) {
+                	boolean tabComesBefore = sorter.compare(compareTabType, type);
+                    if (!tabComesBefore) {
                         index = i;
                         break;
                     }

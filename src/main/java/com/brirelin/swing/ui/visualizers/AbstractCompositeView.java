@@ -559,8 +559,8 @@ public abstract class AbstractCompositeView extends AbstractView
 				Type compareTabType = (Type) ((JComponent) getTabbedPane().getComponentAt(a))
 						.getClientProperty(CLIENT_PROPERTY_TAB_TYPE);
 				if (compareTabType != null) {
-					boolean isGreater = sorter.compare(compareTabType, type);
-					if (!isGreater) {
+					boolean tabComesBefore = sorter.compare(compareTabType, type);
+					if (!tabComesBefore) {
 						index = a;
 						break;
 					}

@@ -566,17 +566,17 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
     // gives 2, AFTER gives 3. END yields the same -1 that getSelectedIndex returns when nothing is
     // selected.
     ListInfo lInfo = getStyle().getListInfo();
-    ListInfo.ListAddStrategy addStrad = null;
+    ListInfo.ListAddStrategy addStrategy = null;
     if (lInfo != null) {
-      addStrad = lInfo.getListAddStrategy();
+      addStrategy = lInfo.getListAddStrategy();
     }
-    if (addStrad == null) {
-      addStrad = getDOM().getGlobalDefinition().getListAddStrategy();
+    if (addStrategy == null) {
+      addStrategy = getDOM().getGlobalDefinition().getListAddStrategy();
     }
-    if (addStrad == null) {
-      addStrad = ListInfo.ListAddStrategy.AFTER;
+    if (addStrategy == null) {
+      addStrategy = ListInfo.ListAddStrategy.AFTER;
     }
-    switch (addStrad) {
+    switch (addStrategy) {
       case START:
         selectedIdx = 0;
       break;
@@ -648,18 +648,18 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
     // not editable or the user declines. Without a ListInfo the confirmation is always asked for.
     if (((ListType) getModel()).getList() != null && ((ListType) getModel()).getList().size() > 0 && typesToDelete != null
         && typesToDelete.size() > 0 && getDOM().getGlobalDefinition().isEditable()) {
-      boolean showDeletionMesssage = true;
+      boolean showDeletionMessage = true;
       boolean deleteListItem = true;
       ListInfo listInfo = getStyle().getListInfo();
       if (listInfo != null) {
         if (!listInfo.isUsingDeletionConfirmation()) {
-          showDeletionMesssage = false;
+          showDeletionMessage = false;
         }
         else {
-          showDeletionMesssage = true;
+          showDeletionMessage = true;
         }
       }
-      if (showDeletionMesssage) {
+      if (showDeletionMessage) {
         deleteListItem = Dialog.showListDeletionDialog(getModel(), null);
       }
       if (deleteListItem) {
@@ -2735,7 +2735,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
     // Dialog edit mode has no editing pane, since elements are edited in the dialog.
     if (isDialogEditMode()) {
       if (getStyle().isSelfViewHolder()) {
-        defaultTableLayoutPanel = getSelfViwHolPanel(listHolderPanel, buttonPanel);
+        defaultTableLayoutPanel = getSelfViewHolderPanel(listHolderPanel, buttonPanel);
       }
       else {
         defaultTableLayoutPanel = listHolderPanel;
@@ -2768,13 +2768,13 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
   }
 
   /**
-   * getSelfViwHolPanel
+   * getSelfViewHolderPanel
    * 
    * @param listHolderPanel
    * @param buttonPanel
    * @return the panel holding the list with a fixed height
    */
-  private JPanel getSelfViwHolPanel(JPanel listHolderPanel, JPanel buttonPanel) {
+  private JPanel getSelfViewHolderPanel(JPanel listHolderPanel, JPanel buttonPanel) {
     // Row height = list preferred height + 32, raised to the button panel's height if that is
     // taller. Example: list 150 with buttons 120 gives 182; with buttons 200 it gives 200.
     int listHeight = (int) _list.getPreferredSize().getHeight() + 32;

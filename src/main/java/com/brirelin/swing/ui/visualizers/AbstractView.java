@@ -1447,10 +1447,10 @@ public abstract class AbstractView extends JPanel implements PropertyChangeListe
 				int topSpace = 0;
 				int bottomSpace = 0;
 				boolean excludedFromChildrenView = style.isExcludedFromChildrenView();
-				String parentChildViewStetting = model.getParent() != null ? model.getParent().getStyle()
+				String parentChildrenView = model.getParent() != null ? model.getParent().getStyle()
 						.getChildrenView() : null;
 				if (excludedFromChildrenView) {
-					parentChildViewStetting = null;
+					parentChildrenView = null;
 				}
 
 				// write a header, if it is not defined else we will check one of the others.
@@ -1467,7 +1467,7 @@ public abstract class AbstractView extends JPanel implements PropertyChangeListe
 						bottomSpace = globalDef.getBottomSpaceHeader();
 					}
 
-				} else if (parentChildViewStetting != null && parentChildViewStetting.equals("separator_classic")) {
+				} else if (parentChildrenView != null && parentChildrenView.equals("separator_classic")) {
 
 					Font headerFont = FontFactory.getHeaderFontClassicDefinition().createFont();
 					_headerPanel = GUITools.createSeparatorClassic(model, style.getLabelText(), headerFont.getSize()
@@ -1478,7 +1478,7 @@ public abstract class AbstractView extends JPanel implements PropertyChangeListe
 						topSpace = globalDef.getTopSpaceClassicSeparator();
 						bottomSpace = globalDef.getBottomSpaceClassicSeparator();
 					}
-				} else if (parentChildViewStetting != null && parentChildViewStetting.equals("separator_modern")) {
+				} else if (parentChildrenView != null && parentChildrenView.equals("separator_modern")) {
 					Font headerFont = FontFactory.getHeaderFontModernDefinition().createFont();
 					_headerPanel = GUITools.createSeparatorModern(model, style.getLabelText(), headerFont.getSize()
 							+ HEADER_HEIGHT_OFFSET);

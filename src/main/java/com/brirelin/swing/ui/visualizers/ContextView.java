@@ -100,14 +100,14 @@ public class ContextView extends AbstractView implements ActionListener, DOMChan
      * Alignments and ok-button position parsed from the style's dialog button sequence in
      * createEditorComponent; null or 0 until then.
      */
-    private String _okButtonAlignmentPath;
+    private String _okButtonAlignment;
 
-    private String _cancelButtonAlignmentPath;
+    private String _cancelButtonAlignment;
 
     /**
      * 0 means the ok button comes first in the sequence, 1 means second.
      */
-    private int _okButtonPositionPath;
+    private int _okButtonPosition;
     
     
     private static final String LINK_TO_REFERENCE_PICTURE = "com/brirelin/core/images/files/jump_16x16.gif";
@@ -280,9 +280,9 @@ public class ContextView extends AbstractView implements ActionListener, DOMChan
                     }
                 }
             }
-            _okButtonAlignmentPath = okButtonAlignment;
-            _cancelButtonAlignmentPath = cancelButtonAlignment;
-            _okButtonPositionPath = okButtonSequencePosition;
+            _okButtonAlignment = okButtonAlignment;
+            _cancelButtonAlignment = cancelButtonAlignment;
+            _okButtonPosition = okButtonSequencePosition;
         }
         _contextDescription = new JLabel();
         add(_contextDescription, BorderLayout.CENTER);
@@ -755,9 +755,9 @@ public class ContextView extends AbstractView implements ActionListener, DOMChan
                 buttonPanel.add(_goToButton, BorderLayout.WEST);
                 buttonPanel.add(_cancelButton, BorderLayout.EAST);
             } else {
-                String okButtonAlignment = _okButtonAlignmentPath != null ? _okButtonAlignmentPath : "left";
-                String cancelButtonAlignment = _cancelButtonAlignmentPath != null ? _cancelButtonAlignmentPath : "right";
-                int okButtonPosition = _okButtonPositionPath;
+                String okButtonAlignment = _okButtonAlignment != null ? _okButtonAlignment : "left";
+                String cancelButtonAlignment = _cancelButtonAlignment != null ? _cancelButtonAlignment : "right";
+                int okButtonPosition = _okButtonPosition;
 
                 // Equal alignments share one horizontal box, ordered by the parsed position; an
                 // alignment other than left or right centers the box.

@@ -323,22 +323,22 @@ public class SimpleTypeListSelectionView extends AbstractSimpleTypeView implemen
                             {
                                 currentValue = getTextForCode(currentValue);
                             }
-                            String cObjToComp = currentObject;
-                            String cuValToComp = currentValue;
+                            String objectToCompare = currentObject;
+                            String valueToCompare = currentValue;
                             // treat null or empty strings like same
                             // representation of string
                             // -> "" => null
                             // only not null values could be compared, otherwise
                             // NPE
-                            if (cObjToComp != null && cObjToComp.length() == 0)
+                            if (objectToCompare != null && objectToCompare.length() == 0)
                             {
-                                cObjToComp = null;
+                                objectToCompare = null;
                             }
-                            if (cuValToComp != null && cuValToComp.length() == 0)
+                            if (valueToCompare != null && valueToCompare.length() == 0)
                             {
-                                cuValToComp = null;
+                                valueToCompare = null;
                             }
-                            if (cuValToComp == cObjToComp || (cuValToComp != null && cuValToComp.equals(cObjToComp)))
+                            if (valueToCompare == objectToCompare || (valueToCompare != null && valueToCompare.equals(objectToCompare)))
                             {
                                 hasEqualValue = true;
                                 break;

@@ -80,7 +80,7 @@ public class SimpleTypeStringView extends AbstractSimpleTypeView {
         String invalidchars = uiDef.getLeafMaskInvalidChars();
         String placeholder = uiDef.getLeafMaskPlaceHolder();
         boolean allowInvalid = uiDef.getLeafMaskAllowInvalid();
-        boolean commyOnV = uiDef.getLeafMaskCommitOnValidEnd();
+        boolean commitOnValidEnd = uiDef.getLeafMaskCommitOnValidEnd();
         boolean sOverWriteMode = uiDef.getLeafMaskOverwriteMode();
 
         MaskFormatter formatter = null;
@@ -113,7 +113,7 @@ public class SimpleTypeStringView extends AbstractSimpleTypeView {
 
         //All the properties are set
         formatter.setAllowsInvalid(allowInvalid);
-        formatter.setCommitsOnValidEdit(commyOnV);
+        formatter.setCommitsOnValidEdit(commitOnValidEnd);
         formatter.setOverwriteMode(sOverWriteMode);
 
         //Add the formatter to a JFormattedTextField, to hold the mask in the Document.
