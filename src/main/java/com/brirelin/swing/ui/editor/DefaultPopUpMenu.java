@@ -548,7 +548,7 @@ public class DefaultPopUpMenu extends AbstractPopUpMenu {
 		if (_searcher == null) {
 			_searcher = new DefaultTypeSearcher(getType());
 			// The searcher is built lazily for this popup's type and reused on later searches.
-			_searcher.setSearchDirective(2);
+			_searcher.setSearchDirective(DefaultTypeSearcher.SEARCH_SUBTREE);
 		}
 		return _searcher;
 	}

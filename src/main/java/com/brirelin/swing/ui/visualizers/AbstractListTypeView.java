@@ -891,7 +891,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
         public void actionPerformed(ActionEvent e) {
           // CTRL inserts at the selected element instead of after it, see getSelectedIndex.
           Type addedType = doAddAction((e.getModifiers() & ActionEvent.CTRL_MASK) != 0);
-          fireButtonListeners(1, new ListActionEvent(this, 1, ADD_ACTION_NAME, addedType));
+          fireButtonListeners(ListActionEvent.ADD, new ListActionEvent(this, ListActionEvent.ADD, ADD_ACTION_NAME, addedType));
         }
       };
       if (accelDef[1] != null) {
@@ -932,7 +932,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
             }
           }
         }
-        fireButtonListeners(2, new ListActionEvent(this, 2, DELETE_ACTION_NAME, doDeleteAction()));
+        fireButtonListeners(ListActionEvent.DELETE, new ListActionEvent(this, ListActionEvent.DELETE, DELETE_ACTION_NAME, doDeleteAction()));
       }
     };
     if (accelDef[1] != null) {
@@ -952,7 +952,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
       _copyAction = new AbstractAction(accelDef[0], BrireLinProperties
           .getImageIcon("com/brirelin/core/images/files/copy_16x16.gif")) {
         public void actionPerformed(ActionEvent e) {
-          fireButtonListeners(3, new ListActionEvent(this, 3, COPY_ACTION_NAME, doCopyAction()));
+          fireButtonListeners(ListActionEvent.COPY, new ListActionEvent(this, ListActionEvent.COPY, COPY_ACTION_NAME, doCopyAction()));
         }
       };
       if (accelDef[1] != null) {
@@ -1089,7 +1089,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
         _editAction = new AbstractAction(accelDef[0], BrireLinProperties
             .getImageIcon("com/brirelin/core/images/files/edit_16x16.gif")) {
           public void actionPerformed(ActionEvent e) {
-            fireButtonListeners(0, new ListActionEvent(this, 0, EDIT_ACTION_NAME, editObject()));
+            fireButtonListeners(ListActionEvent.EDIT, new ListActionEvent(this, ListActionEvent.EDIT, EDIT_ACTION_NAME, editObject()));
           }
         };
         if (accelDef[1] != null) {
@@ -1113,7 +1113,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
         public void actionPerformed(ActionEvent e) {
           Type toMoveType = getTypeFromEvent(e);
           handleButtonEnabling(); // reenable button
-          fireButtonListeners(4, new ListActionEvent(this, 4, MOVE_UP_ACTION_NAME, doMoveUpAction(toMoveType)));
+          fireButtonListeners(ListActionEvent.MOVEUP, new ListActionEvent(this, ListActionEvent.MOVEUP, MOVE_UP_ACTION_NAME, doMoveUpAction(toMoveType)));
         }
       };
       if (accelDef[1] != null) {
@@ -1155,7 +1155,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
         public void actionPerformed(ActionEvent e) {
           Type toMoveType = getTypeFromEvent(e);
           handleButtonEnabling(); // reenable button
-          fireButtonListeners(5, new ListActionEvent(this, 5, MOVE_DOWN_ACTION_NAME, doMoveDownAction(toMoveType)));
+          fireButtonListeners(ListActionEvent.MOVEDOWN, new ListActionEvent(this, ListActionEvent.MOVEDOWN, MOVE_DOWN_ACTION_NAME, doMoveDownAction(toMoveType)));
         }
       };
       if (accelDef[1] != null) {
@@ -1176,7 +1176,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
       public void keyPressed(KeyEvent evt) {
         if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
           Type addedType = doAddAction(false);
-          fireButtonListeners(1, new ListActionEvent(this, 1, ADD_ACTION_NAME, addedType));
+          fireButtonListeners(ListActionEvent.ADD, new ListActionEvent(this, ListActionEvent.ADD, ADD_ACTION_NAME, addedType));
         }
         else if (evt.getKeyCode() == KeyEvent.VK_UP) {
           KeyboardFocusManager.getCurrentKeyboardFocusManager().focusPreviousComponent();
@@ -3394,7 +3394,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
   public boolean addEditListener(ActionListener listener) {
     // Registering succeeds only when the matching button exists.
     if (_editButton != null) {
-      getButtonListeners(true).add(new ListActionListenerWrapper(0, listener));
+      getButtonListeners(true).add(new ListActionListenerWrapper(ListActionEvent.EDIT, listener));
       return true;
     }
     return false;
@@ -3402,7 +3402,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
 
   public boolean addAddListener(ActionListener listener) {
     if (_addButton != null) {
-      getButtonListeners(true).add(new ListActionListenerWrapper(1, listener));
+      getButtonListeners(true).add(new ListActionListenerWrapper(ListActionEvent.ADD, listener));
       return true;
     }
     return false;
@@ -3410,7 +3410,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
 
   public boolean addDeleteListener(ActionListener listener) {
     if (_deleteButton != null) {
-      getButtonListeners(true).add(new ListActionListenerWrapper(2, listener));
+      getButtonListeners(true).add(new ListActionListenerWrapper(ListActionEvent.DELETE, listener));
       return true;
     }
     return false;
@@ -3418,7 +3418,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
 
   public boolean addCopyListener(ActionListener listener) {
     if (_copyButton != null) {
-      getButtonListeners(true).add(new ListActionListenerWrapper(3, listener));
+      getButtonListeners(true).add(new ListActionListenerWrapper(ListActionEvent.COPY, listener));
       return true;
     }
     return false;
@@ -3426,7 +3426,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
 
   public boolean addMoveUpListener(ActionListener listener) {
     if (_moveUpButton != null) {
-      getButtonListeners(true).add(new ListActionListenerWrapper(4, listener));
+      getButtonListeners(true).add(new ListActionListenerWrapper(ListActionEvent.MOVEUP, listener));
       return true;
     }
     return false;
@@ -3434,7 +3434,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
 
   public boolean addMoveDownListener(ActionListener listener) {
     if (_moveDownButton != null) {
-      getButtonListeners(true).add(new ListActionListenerWrapper(5, listener));
+      getButtonListeners(true).add(new ListActionListenerWrapper(ListActionEvent.MOVEDOWN, listener));
       return true;
     }
     return false;

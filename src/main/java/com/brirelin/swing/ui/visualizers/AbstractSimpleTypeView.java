@@ -28,6 +28,8 @@ import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.text.JTextComponent;
 
+import org.apache.xerces.xs.XSConstants;
+
 /**
  * Base view for one simple-typed value. Subclasses supply the editor component and getText(); this
  * class writes the text to the model on focus loss and handles error marks, required state and
@@ -535,20 +537,20 @@ public abstract class AbstractSimpleTypeView extends AbstractView implements
 		if (getModel().isSimple() && getSimpleModel().isNumber()) {
 			try {
 				switch (getSimpleModel().getPrimitiveDataType()) {
-				case 30:
-				case 34:
+				case XSConstants.INTEGER_DT:
+				case XSConstants.INT_DT:
 					Integer.valueOf(newText);
 					break;
-				case 33:
+				case XSConstants.LONG_DT:
 					Long.valueOf(newText);
 					break;
-				case 35:
+				case XSConstants.SHORT_DT:
 					Short.valueOf(newText);
 					break;
-				case 5:
+				case XSConstants.FLOAT_DT:
 					Float.valueOf(newText);
 					break;
-				case 6:
+				case XSConstants.DOUBLE_DT:
 					// A leading 'i', '-i' or 'n' replaces the field with INF, -INF or NaN.
 					// Deleting while one of these is shown clears the field.
 					if (this.getEditorComponent() instanceof JTextComponent) {
@@ -583,7 +585,7 @@ public abstract class AbstractSimpleTypeView extends AbstractView implements
 						Double.valueOf(newText);
 					}
 					break;
-				case 4:
+				case XSConstants.DECIMAL_DT:
 					new BigDecimal(newText);
 					break;
 				}

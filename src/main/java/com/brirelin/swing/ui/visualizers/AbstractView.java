@@ -2259,8 +2259,8 @@ public abstract class AbstractView extends JPanel implements PropertyChangeListe
 				labelWidthPercent = 100;
 				componentWidthPercent = 0;
 			}
-			PercentLayout.Constraints labelConstraint = new PercentLayout.Constraints(labelWidthPercent, 1);
-			PercentLayout.Constraints componentConstraint = new PercentLayout.Constraints(componentWidthPercent, 1);
+			PercentLayout.Constraints labelConstraint = new PercentLayout.Constraints(labelWidthPercent, PercentLayout.Constraints.FILL);
+			PercentLayout.Constraints componentConstraint = new PercentLayout.Constraints(componentWidthPercent, PercentLayout.Constraints.FILL);
 
 			_visualizerPanel = new JPanel(percentLayout);
 			_visualizerPanel.setName("visualizerPanel");

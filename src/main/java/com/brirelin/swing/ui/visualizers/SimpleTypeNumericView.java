@@ -28,6 +28,8 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JTextField;
 import javax.swing.text.MaskFormatter;
 
+import org.apache.xerces.xs.XSConstants;
+
 /**
  * Editor component for simple types. This extends the editor component with a
  * <code>JTextField</code> to allow editing of different data types.
@@ -164,65 +166,65 @@ public class SimpleTypeNumericView extends AbstractSimpleTypeView
 
 		switch ( primitiveType )
 		{
-			case 4:
+			case XSConstants.DECIMAL_DT:
 				_numericDocument = new DecimalDocument( useErrorSound,
 						getWhiteSpaceType() );
 				break;
-			case 5:
+			case XSConstants.FLOAT_DT:
 				_numericDocument = new FloatDocument( useErrorSound,
 						getWhiteSpaceType() );
 				break;
-			case 6:
+			case XSConstants.DOUBLE_DT:
 				_numericDocument = new DoubleDocument( useErrorSound,
 						getWhiteSpaceType() );
 				break;
-			case 30:
+			case XSConstants.INTEGER_DT:
 				_numericDocument = new IntegerDocument( useErrorSound,
 						getWhiteSpaceType() );
 				break;
-			case 31:
+			case XSConstants.NONPOSITIVEINTEGER_DT:
 				_numericDocument = new NonPositiveIntegerDocument(
 						useErrorSound, getWhiteSpaceType() );
 				break;
-			case 32:
+			case XSConstants.NEGATIVEINTEGER_DT:
 				_numericDocument = new NegativeIntegerDocument( useErrorSound,
 						getWhiteSpaceType() );
 				break;
-			case 33:
+			case XSConstants.LONG_DT:
 				_numericDocument = new LongDocument( useErrorSound,
 						getWhiteSpaceType() );
 				break;
-			case 34:
+			case XSConstants.INT_DT:
 				_numericDocument = new IntDocument( useErrorSound,
 						getWhiteSpaceType() );
 				break;
-			case 35:
+			case XSConstants.SHORT_DT:
 				_numericDocument = new ShortDocument( useErrorSound,
 						getWhiteSpaceType() );
 				break;
-			case 36:
+			case XSConstants.BYTE_DT:
 				_numericDocument = new ByteDocument( useErrorSound );
 				break;
-			case 37:
+			case XSConstants.NONNEGATIVEINTEGER_DT:
 				_numericDocument = new NonNegativeIntegerDocument(
 						useErrorSound, getWhiteSpaceType() );
 				break;
-			case 38:
+			case XSConstants.UNSIGNEDLONG_DT:
 				_numericDocument = new UnsignedLongDocument( useErrorSound,
 						getWhiteSpaceType() );
 				break;
-			case 39:
+			case XSConstants.UNSIGNEDINT_DT:
 				_numericDocument = new UnsignedIntDocument( useErrorSound,
 						getWhiteSpaceType() );
 				break;
-			case 40:
+			case XSConstants.UNSIGNEDSHORT_DT:
 				_numericDocument = new UnsignedShortDocument(
 						useErrorSound, getWhiteSpaceType() );
 				break;
-			case 41:
+			case XSConstants.UNSIGNEDBYTE_DT:
 				_numericDocument = new UnsignedByteDocument( useErrorSound );
 				break;
-			case 42:
+			case XSConstants.POSITIVEINTEGER_DT:
 				_numericDocument = new PositiveIntegerDocument(
 						useErrorSound, getWhiteSpaceType() );
 				break;
