@@ -151,7 +151,7 @@ public class JCalendarPopUp extends JPanel implements ActionListener, PropertyCh
 	
 	public String getCurrentDateFromTextField() {
 		if (_textField != null) {
-			return transformDateToISO((String)_textField.getText());
+			return transformDateToISO(_textField.getText());
 		}
 		
 		return null;
@@ -641,7 +641,7 @@ public class JCalendarPopUp extends JPanel implements ActionListener, PropertyCh
 	
 	private void populateModel() {
 		if (_textField != null) {
-			String value = (String) _textField.getText();
+			String value = _textField.getText();
 			
 			if (value != null && value.length() > 0) {
 		      firePropertyChange("newDate", null, value);

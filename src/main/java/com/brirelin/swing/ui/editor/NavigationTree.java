@@ -302,7 +302,7 @@ public class NavigationTree
         TreePath treePath = getSelectionPath();
         if (selectedNode != null)
         {
-            ((AbstractEditorPanel) getDOM().getEditor()).setIsSelectingTreeNode(true);
+            getDOM().getEditor().setIsSelectingTreeNode(true);
 
             // copy collapse /expand information in vector
             // must do it here, before paste is done !
@@ -330,7 +330,7 @@ public class NavigationTree
             // The selection path is read before the paste and reapplied here, because the paste
             // can alter the selection.
             setSelectionPath(treePath);
-            ((AbstractEditorPanel) getDOM().getEditor()).setIsSelectingTreeNode(false);
+            getDOM().getEditor().setIsSelectingTreeNode(false);
             repaint();
         }
     }
@@ -893,11 +893,11 @@ public class NavigationTree
         JPopupMenu popUp = null;
 
         // checks if the current type contains a customized ui definition and a corresponding popupmenu classname
-        XUIDefinition xuiDef = ((Type) type).getXUIDefinition(false);
+        XUIDefinition xuiDef = type.getXUIDefinition(false);
         // A custom popup class is only looked at when the type has a UI definition.
         if (xuiDef != null)
         {
-            String popUpImpl = ((Type) type).getStyle().getTreePopUpClass();
+            String popUpImpl = type.getStyle().getTreePopUpClass();
             if (popUpImpl != null)
             {
                 popUp = getPopUpImpl(popUpImpl, treeNode);
@@ -1402,7 +1402,7 @@ public class NavigationTree
             }
             else
             {
-                TreeNode nodeToVisualize = getNode((Type) parentList.get(0));
+                TreeNode nodeToVisualize = getNode(parentList.get(0));
                 if (nodeToVisualize != null)
                 {
                     getEditor().getWorkspace().visualize(nodeToVisualize, true);

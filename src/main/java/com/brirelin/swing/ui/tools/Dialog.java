@@ -578,7 +578,7 @@ public class  Dialog implements ActionListener, ContainerListener,KeyListener {
   public static boolean showListDeletionDialog(Type viewType, Type typeToDelete) {
     boolean deleteListItem = true;
     Document dom = viewType.getDOM();
-    AbstractEditorPanel editor = (AbstractEditorPanel) dom.getEditor();
+    AbstractEditorPanel editor = dom.getEditor();
     int selection = 0;
     Object message = viewType.getStyle().getDeletionConfirmationMessageText();
     // Uses the localized default when the style's text is missing, empty, or equal to the type's

@@ -101,7 +101,7 @@ public class FocusHelper {
       Type currentType = (Type) path.get(i);
       if (currentType.getDOM().getGlobalDefinition().isShowingTree() && editor.getNavigationTree() != null
               && currentType.isRepresentedAsTreeNode()) {
-        TreeNode currentNode = (TreeNode) editor.getNavigationTree().getNode(currentType);
+        TreeNode currentNode = editor.getNavigationTree().getNode(currentType);
         if (currentNode != null) {
           lastVisibleTreeType = currentType;
         }
@@ -136,7 +136,7 @@ public class FocusHelper {
         expandBorderPanel((AbstractView) visualizer, true);
       }
       if (lastVisibleTreeType == currentType) {
-        TreeNode currentNode = (TreeNode) editor.getNavigationTree().getNode(currentType);
+        TreeNode currentNode = editor.getNavigationTree().getNode(currentType);
         if (currentNode != null) {
           editor.selectNode(currentNode);
         }
@@ -161,7 +161,7 @@ public class FocusHelper {
             }
           }
         } else if (currentType.getTypeClassification() == Type.SIMPLE_GROUP) {
-          Visualizer groupView = ((Visualizer) TypeVisualizerFactory.getInstance().getVisualizer(currentType)).getImplementation();
+          Visualizer groupView = TypeVisualizerFactory.getInstance().getVisualizer(currentType).getImplementation();
           if (groupView instanceof SimpleGroupView) {
             ((SimpleGroupView) groupView).focus(childType);
           }
@@ -225,7 +225,7 @@ public class FocusHelper {
       if (errorView.isVisible()) {
         Rectangle compRect = GUITools.getComponentPositionRelativeToFrame(errorView);
         if (compRect != null) {
-          JViewport view = ((JViewport) workspace.getScrollPane().getViewport());
+          JViewport view = workspace.getScrollPane().getViewport();
           if (!Scrolling.isVisible(view, compRect)) {
             // A rectangle at y 0 is moved to the negated scroll offset, which is the top of the
             // content in viewport coordinates. Scrolled to 300, y becomes -300 and the view
@@ -249,11 +249,11 @@ public class FocusHelper {
     if (view != null) {
       AbstractView viewImplementation = (AbstractView) view.getImplementation();
       if (view.getBorderPanel() != null) {
-        ((FunctionalPanel) view.getBorderPanel()).setExpandState(expanded);
+        view.getBorderPanel().setExpandState(expanded);
       }
 
       if (view.getImplementation() != null && viewImplementation instanceof AbstractView) {
-        FunctionalPanel borderPanel = ((AbstractView) viewImplementation).getBorderPanel();
+        FunctionalPanel borderPanel = viewImplementation.getBorderPanel();
         if (borderPanel != null) {
           borderPanel.setExpandState(expanded);
         }
@@ -277,7 +277,7 @@ public class FocusHelper {
       // SimpleGroupList, or when any source's parent is a SimpleTypeList.
       if (source instanceof SimpleGroup && source.getParent() != null
               && source.getParent() instanceof SimpleGroupList || source.getParent() instanceof SimpleTypeList) {
-        source = (Type) source.getParent();
+        source = source.getParent();
       }
       errorView = (AbstractView) TypeVisualizerFactory.getInstance().getFirstCachedVisualizer(source);
     }
@@ -323,7 +323,7 @@ public class FocusHelper {
    */
   public static void focusNew(final Type source, final Type context, final boolean openDialog) {
     if (!source.isReleased()) {
-      AbstractEditorPanel editor = ((AbstractEditorPanel) source.getDOM().getEditor());
+      AbstractEditorPanel editor = source.getDOM().getEditor();
       if (editor != null && editor.getWorkspace() != null) {
         TypeWorkspace workspace = editor.getWorkspace();
         if (workspace != null) {
@@ -355,7 +355,7 @@ public class FocusHelper {
     if (errorView != null) {
       Visualizer viewImplementation = errorView.getImplementation();
       if (errorView.getBorderPanel() != null) {
-        ((FunctionalPanel) errorView.getBorderPanel()).setExpandState(expanded);
+        errorView.getBorderPanel().setExpandState(expanded);
       }
 
       if (errorView.getImplementation() != null && viewImplementation instanceof AbstractView) {
@@ -372,7 +372,7 @@ public class FocusHelper {
         if (tableViewType != null) {
           parent = tableViewType;
         } else {
-          parent = (Type) viewImplementation.getModel().getParent();
+          parent = viewImplementation.getModel().getParent();
         }
         if (parent != null) {
           List visualizers = TypeVisualizerFactory.getInstance().getAllVisualizers(parent);

@@ -112,13 +112,13 @@ public class FunctionalPanel extends CollapsiblePanel {
 	 * title bar matches the content.
 	 */
 	public void collapseInitially() {
-		((FunctionalTitleBorder)getFunctionalBorder()).toggleActionSet(
+		getFunctionalBorder().toggleActionSet(
 				getExpandCollapseBorderActionSet(), true);
 		super.collapse();
 	}
 
 	public void expandInitially() {
-		((FunctionalTitleBorder)getFunctionalBorder()).toggleActionSet(
+		getFunctionalBorder().toggleActionSet(
 				getExpandCollapseBorderActionSet(), false);
 		super.expand();
 	}
@@ -156,11 +156,11 @@ public class FunctionalPanel extends CollapsiblePanel {
 	 */
 	public void setOptional(boolean optional) {
 		if (optional) {
-			((FunctionalTitleBorder)getFunctionalBorder()).addBorderAction(
+			getFunctionalBorder().addBorderAction(
 					getExpandCollapseBorderActionSet(),
 					1);
 		} else
-			((FunctionalTitleBorder)getFunctionalBorder()).removeBorderAction(
+			getFunctionalBorder().removeBorderAction(
 					getExpandCollapseBorderActionSet());
 	}
 

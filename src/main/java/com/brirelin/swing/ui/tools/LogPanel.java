@@ -150,12 +150,12 @@ public class LogPanel extends JPanel implements ItemListener {
         }
         // Listeners are added only after the initial selection, so preselecting the boxes does not
         // fire itemStateChanged or push levels to the logger.
-        this.fatalCB.addItemListener((ItemListener) this);
-        this.errorCB.addItemListener((ItemListener) this);
-        this.infoCB.addItemListener((ItemListener) this);
-        this.logCB.addItemListener((ItemListener) this);
-        this.warnCB.addItemListener((ItemListener) this);
-        this.offCB.addItemListener((ItemListener) this);
+        this.fatalCB.addItemListener(this);
+        this.errorCB.addItemListener(this);
+        this.infoCB.addItemListener(this);
+        this.logCB.addItemListener(this);
+        this.warnCB.addItemListener(this);
+        this.offCB.addItemListener(this);
         return panel;
     }
 

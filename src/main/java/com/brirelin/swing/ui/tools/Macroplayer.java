@@ -705,7 +705,7 @@ public class Macroplayer extends JPanel implements UndoableEditListener, ListSel
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
         ((BrireLinUndoableEdit)e).serialize(printWriter);
-        ((DefaultListModel)getStepList().getModel()).addElement((BrireLinUndoableEdit)e);
+        ((DefaultListModel)getStepList().getModel()).addElement(e);
         _macroEdits.add(e);
         getMessageList().add(new UserError(_saveDom.getRootType(), _saveDom.getRootType(), e.getRedoPresentationName(), false, false, false, "HINT"));
         _undoManager.addMacroEdit(e);

@@ -1083,7 +1083,7 @@ public abstract class AbstractCompositeTabView extends AbstractCompositeView
 		FormLayout tableLayout;
 		JPanel tablePanel;
 
-		FormLayoutInfo layout = (FormLayoutInfo) (Object) getStyle().getTableLayoutManager();
+		FormLayoutInfo layout = getStyle().getTableLayoutManager();
 
 		tablePanel = FormLayoutBuilder.applyTableLayout(this, getModel(), this._context, layout, holderPanel);
 

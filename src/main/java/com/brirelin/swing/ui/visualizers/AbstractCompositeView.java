@@ -1503,7 +1503,7 @@ public abstract class AbstractCompositeView extends AbstractView
 		// Virtual types from table layout cells are released from the factory cache, because they
 		// belong to this view only.
 		if (getModel() != null && getModel().hasUIDefinition()) {
-			FormLayoutInfo layout = (FormLayoutInfo) getStyle().getTableLayoutManager();
+			FormLayoutInfo layout = getStyle().getTableLayoutManager();
 			if (layout != null) {
 				List cellList = layout.getCells();
 
@@ -1799,7 +1799,7 @@ public abstract class AbstractCompositeView extends AbstractView
 	 * annotations.
 	 */
 	private void applyTableLayout(JPanel holderPanel) {
-		FormLayoutInfo layout = (FormLayoutInfo) getStyle().getTableLayoutManager();
+		FormLayoutInfo layout = getStyle().getTableLayoutManager();
 		JPanel tablePanel = FormLayoutBuilder.applyTableLayout(this, getModel(), _context, layout, holderPanel);
 		FormLayout tableLayout = (FormLayout) tablePanel.getLayout();
 		JComponent captionPanel = tablePanel;

@@ -265,7 +265,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
         // select context if in highLight
         boolean isUserAction = false;
         if (type.getDOM().getEditor() != null) {
-          isUserAction = ((AbstractEditorPanel) type.getDOM().getEditor()).isHighLightMode();
+          isUserAction = type.getDOM().getEditor().isHighLightMode();
         }
         if (!deStyle.getTableInfo().getStartupSelection().equals("none")) { //$NON-NLS-1$
           if (deStyle.getTableInfo().getStartupSelection().equals("first")) { //$NON-NLS-1$
@@ -1326,7 +1326,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
   protected JPanel createSerialChildPanel() {
     JPanel listPanel = new JPanel(new ListLayout());
     listPanel.setName("listPanel"); //$NON-NLS-1$
-    FormLayoutInfo layoutInfo = (FormLayoutInfo) (Object) getStyle().getLayoutManager("editingType"); //$NON-NLS-1$
+    FormLayoutInfo layoutInfo = getStyle().getLayoutManager("editingType"); //$NON-NLS-1$
     if (layoutInfo != null) {
       Iterator iterator = getModel().getDirectChildren().iterator();
       while (iterator.hasNext()) {
@@ -1919,7 +1919,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
 
   public Type getSelectedTabType() {
     if (getStyle().isUsingTabList() && getTabbedPane().getSelectedTabType() != null) {
-      return (Type) getTabbedPane().getSelectedTabType();
+      return getTabbedPane().getSelectedTabType();
     }
     return null;
   }
@@ -1955,7 +1955,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
       handleButtonEnabling(_tabbedPane.getSelectedIndex());
     }
     else {
-      handleButtonEnabling((int) -1);
+      handleButtonEnabling(-1);
     }
   }
 
@@ -2255,7 +2255,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
       List<Visualizer> possibleTargetVis = TypeVisualizerFactory.getInstance().getAllVisualizers(
           (Type) composites.next());
       for (int pt = 0; pt < possibleTargetVis.size(); pt++) {
-        Visualizer visualizer = (Visualizer) possibleTargetVis.get(pt);
+        Visualizer visualizer = possibleTargetVis.get(pt);
         if (visualizer != null) {
           visualizer.populateView();
         }
@@ -2347,7 +2347,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
           // In table layout the visualizer is wrapped in a FormLayout panel built from the
           // editingType layout manager.
           if (getStyle().isTableLayout()) {
-            FormLayoutInfo layoutInfo = (FormLayoutInfo) (Object) getStyle().getLayoutManager("editingType"); //$NON-NLS-1$
+            FormLayoutInfo layoutInfo = getStyle().getLayoutManager("editingType"); //$NON-NLS-1$
             if (layoutInfo != null) {
               JPanel tempPanel = initPanel(layoutInfo, _visualizer);
               _visualizer = tempPanel;
@@ -2966,7 +2966,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
     if (selectedModel != null && selectedModel.getDOM().getGlobalDefinition().isShowingTree()
         && selectedModel.getStyle().isRepresentedAsTreeNode()) {
       if (getDOM() != null && getDOM().getEditor() != null) {
-        ((AbstractEditorPanel) getDOM().getEditor()).selectNode(selectedModel, isUserAction);
+        getDOM().getEditor().selectNode(selectedModel, isUserAction);
       }
     }
   }
@@ -3192,7 +3192,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
     if (showDelete) {
       actions = ArrayUtil.addToGrowArray(actions, getDeleteAction(), 4);
     }
-    return (Action[]) (Action[]) ArrayUtil.finalizeGrowArray(Action.class, actions);
+    return (Action[]) ArrayUtil.finalizeGrowArray(Action.class, actions);
   }
 
   public Visualizer getSelectedTabVisualizer() {

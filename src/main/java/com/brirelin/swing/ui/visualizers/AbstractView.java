@@ -181,7 +181,7 @@ public abstract class AbstractView extends JPanel implements PropertyChangeListe
 			List<Rule> notAppliedRules = (List<Rule>) getDOM().getNotFiredInitializationRules().get(getModel());
 			if (notAppliedRules != null) {
 				for (int i = 0; i < notAppliedRules.size(); i++) {
-					final Rule aRule = (Rule) notAppliedRules.get(i);
+					final Rule aRule = notAppliedRules.get(i);
 					if (LogRegistry.getInstance().logInfos()) {
 						LogRegistry.getInstance().info(getClass(),
 								"fireing late initialization rule" + aRule.toString());
@@ -455,7 +455,7 @@ public abstract class AbstractView extends JPanel implements PropertyChangeListe
 
 			// Matching is by type name, and the first match wins.
 			for (int i = 0; i < choiceNames.length; i++) {
-				if (((ChoiceName) choiceNames[i]).getTypeName().equals(choosenType.getName())) {
+				if (choiceNames[i].getTypeName().equals(choosenType.getName())) {
 					selectedIndex = new Integer(i);
 					break;
 				}
@@ -547,7 +547,7 @@ public abstract class AbstractView extends JPanel implements PropertyChangeListe
 	 */
 	protected AbstractEditorPanel getEditor() {
 		if (getDOM() != null) {
-			return (AbstractEditorPanel) getDOM().getEditor();
+			return getDOM().getEditor();
 		}
 		return null;
 	}
@@ -964,8 +964,8 @@ public abstract class AbstractView extends JPanel implements PropertyChangeListe
 				boolean performPopulateView = true;
 				// Events raised by this same view, or arriving while the model is visualizing, are
 				// not repopulated. A user's edit is therefore not written back over itself.
-				if (((Object) evt instanceof BrireLinPropertyChangeEvent)
-						&& (((BrireLinPropertyChangeEvent) (Object) evt).getViewSource() == this
+				if ((evt instanceof BrireLinPropertyChangeEvent)
+						&& (((BrireLinPropertyChangeEvent) evt).getViewSource() == this
 								|| getModel().isVisualizing())) {
 					performPopulateView = false;
 				}
@@ -1185,10 +1185,10 @@ public abstract class AbstractView extends JPanel implements PropertyChangeListe
 
 			// update font weight
 			if (isBold) {
-				((MultiLineLabel) getHintTextLabel()).setFont(FontFactory.getHintFontDefinition()
+				getHintTextLabel().setFont(FontFactory.getHintFontDefinition()
 						.updateFontDefinition(null, Font.BOLD, -1).createFont());
 			} else {
-				((MultiLineLabel) getHintTextLabel()).setFont(FontFactory.getHintFontDefinition().createFont());
+				getHintTextLabel().setFont(FontFactory.getHintFontDefinition().createFont());
 			}
 		}
 	}
@@ -1287,7 +1287,7 @@ public abstract class AbstractView extends JPanel implements PropertyChangeListe
 						FormulaExpression newFormEx = new FormulaExpression(getModel(), text);
 						// The evaluated result must be a String. On a FormulaException the error
 						// is logged and the formula text itself is shown.
-						text = (String) newFormEx.evaluate();
+						text = newFormEx.evaluate();
 					} catch (FormulaException e) {
 						LogRegistry.getInstance().error(getClass(),
 								"Formula Expression for action 'showHint' is invalid: " + text);
@@ -1994,7 +1994,7 @@ public abstract class AbstractView extends JPanel implements PropertyChangeListe
 			// down.
 			List<Visualizer> possibleTargetVis = TypeVisualizerFactory.getInstance().getAllVisualizers(child);
 			for (int pt = 0; pt < possibleTargetVis.size(); pt++) {
-				Visualizer view = (Visualizer) possibleTargetVis.get(pt);
+				Visualizer view = possibleTargetVis.get(pt);
 				if (view != null) {
 					view.setEditable(editable);
 				}

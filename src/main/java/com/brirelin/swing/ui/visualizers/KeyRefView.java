@@ -789,8 +789,8 @@ public class KeyRefView extends AbstractSimpleTypeView implements ActionListener
 				location.y = bounds.y + (bounds.height - _dialog.getSize().height)/2;
 			} else {
 				Rectangle bounds = getEditor().getBounds();
-				location.x = (int) bounds.getX() + (int) location.x;
-				location.y = (int) bounds.getY() + (int) location.y;
+				location.x = (int) bounds.getX() + location.x;
+				location.y = (int) bounds.getY() + location.y;
 			}
 			if (location.x < 0) {
 				location.x = 0;

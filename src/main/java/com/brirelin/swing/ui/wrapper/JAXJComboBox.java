@@ -87,7 +87,7 @@ public class JAXJComboBox extends JComboBox implements JAXJWrapper {
 					// The raw value is replaced by its code-table text in the DOM language, if
 					// there is one. The default check below then compares the translated text.
 					if(selected.getStyle().isUsingCodeSet()){
-						String codeset = ((SimpleType)selected).getStyle().getCodeSetName();
+						String codeset = selected.getStyle().getCodeSetName();
 						if(codeset != null && value!=null){
 							String codeValue = selected.getDOM().getSchema().getCodeTables().getText(selected, codeset, value, selected.getDOM().getLanguage());
 								if (codeValue != null)

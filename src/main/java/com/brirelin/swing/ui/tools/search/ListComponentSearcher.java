@@ -71,7 +71,7 @@ public class ListComponentSearcher extends AbstractSearcher implements SearchRes
 			{
 				// Example: a 4-character value found at offset 5 in row 3 gives "Line 3:5-9".
 				// process() parses this exact format back.
-				result = LINE_DEF + currentListIndex + ":" + resultIndex + "-" + (resultIndex + ((String)getSearchValue()).length());
+				result = LINE_DEF + currentListIndex + ":" + resultIndex + "-" + (resultIndex + getSearchValue().length());
 				currentTextIndex = resultIndex;
 				break;
 			}
@@ -107,7 +107,7 @@ public class ListComponentSearcher extends AbstractSearcher implements SearchRes
 		if (_matchWord)
 			what = ' ' + what.trim() + ' ';
 		if (_matchCase)
-			fInd = ((String)text).indexOf(what, from);
+			fInd = text.indexOf(what, from);
 		else
 			fInd = StringUtil.indexOfIgnoreCase(text, what, from);
 		if (_matchWord && fInd >= 0)
@@ -127,7 +127,7 @@ public class ListComponentSearcher extends AbstractSearcher implements SearchRes
 			resultIndex = search(getSearchInText(currentListIndex), getSearchValue(), resultIndex+1);
 			if (resultIndex >= 0)
 			{
-				result = LINE_DEF + currentListIndex + ":" + resultIndex + "-" + (resultIndex + ((String)getSearchValue()).length());
+				result = LINE_DEF + currentListIndex + ":" + resultIndex + "-" + (resultIndex + getSearchValue().length());
 				currentTextIndex = resultIndex;
 				break;
 			}
@@ -199,7 +199,7 @@ public class ListComponentSearcher extends AbstractSearcher implements SearchRes
 			{
 				resultIndex=search;
 				if (resultIndex >= 0)
-					result.add(LINE_DEF + searchAllListIndex + ":" + resultIndex + "-" + (resultIndex + ((String)getSearchValue()).length()));
+					result.add(LINE_DEF + searchAllListIndex + ":" + resultIndex + "-" + (resultIndex + getSearchValue().length()));
 			}
 			searchAllListIndex++;
 		}
