@@ -386,9 +386,9 @@ public class JCalendarPopUp extends JPanel implements ActionListener, PropertyCh
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 	    int month = (calendar.get(Calendar.MONTH)+1);
 	    int year = calendar.get(Calendar.YEAR);
-	    String dayString = String.valueOf(day).toString();
-	    String monthString = String.valueOf(month).toString();
-	    String yearString =String.valueOf(year).toString();
+	    String dayString = String.valueOf(day);
+	    String monthString = String.valueOf(month);
+	    String yearString =String.valueOf(year);
 	    if (dayString.length() != 2) {
 	    	dayString = "0"+dayString;
 	    }
@@ -401,9 +401,7 @@ public class JCalendarPopUp extends JPanel implements ActionListener, PropertyCh
 	    		yearString = "0" + yearString;
 	    	}
 	    }
-	    String value = dayString + "." + monthString + "." + yearString;
-	    
-		return value;
+		return dayString + "." + monthString + "." + yearString;
 	}
 
 	

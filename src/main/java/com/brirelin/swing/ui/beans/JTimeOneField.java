@@ -198,7 +198,6 @@ public class JTimeOneField
 		{
 		} else
 		{
-			String newTime = "";
 			try
 			{
 				// An incomplete mask makes commitEdit throw. The gaps are then filled with zeros,
@@ -207,8 +206,7 @@ public class JTimeOneField
 			} catch (ParseException ex)
 			{
 				// unvollstaendige Eingabe: Leerstellen mit Nullen auffuellen
-				newTime = TextTools.replace(time, " ", "0");
-				time = newTime;
+				time = TextTools.replace(time, " ", "0");
 			}
 
 			if (time != null)

@@ -590,8 +590,7 @@ public class NavigationTree
         {
             // The tooltip is for the row under the mouse, not the selection, and is null outside
             // any row.
-            String tooltip = ((TreeNode) selPath.getLastPathComponent()).getToolTip();
-            return tooltip;
+            return ((TreeNode) selPath.getLastPathComponent()).getToolTip();
         }
         return null;
     }
@@ -1623,7 +1622,6 @@ public class NavigationTree
      */
     public String getSelectedXPath()
     {
-        StringBuffer buff = new StringBuffer();
         TreePath leadPath = this.getLeadSelectionPath();
         // This requires a lead selection. The result is TreePath.toString(), a bracketed list of
         // the path's nodes.

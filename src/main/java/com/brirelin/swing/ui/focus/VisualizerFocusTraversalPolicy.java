@@ -58,9 +58,7 @@ public class VisualizerFocusTraversalPolicy extends SortingFocusTraversalPolicy 
 
 	@Override
 	public Component getComponentAfter(Container focusCycleRoot, Component aComponent) {
-		Component after = super.getComponentAfter(focusCycleRoot, aComponent);
-		
-		return after;
+		return super.getComponentAfter(focusCycleRoot, aComponent);
 	}
 
 }

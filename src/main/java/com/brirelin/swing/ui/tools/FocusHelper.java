@@ -57,8 +57,7 @@ public class FocusHelper {
     // last entry is the target and the one before it is its parent context.
     Type currentType = (Type) path.get(path.size() - 1);
     Type parentType = (Type) path.get(path.size() - 2);
-    Visualizer visualizer = evaluteBestMatchingVisualizer(parentType, currentType);
-    return visualizer;
+    return evaluteBestMatchingVisualizer(parentType, currentType);
   }
 
   /**
@@ -327,7 +326,6 @@ public class FocusHelper {
       if (editor != null && editor.getWorkspace() != null) {
         TypeWorkspace workspace = editor.getWorkspace();
         if (workspace != null) {
-          workspace = editor.getWorkspace();
           List path = DOMHelper.vizualizerSelectorTypePathForFocus(source);
           AbstractView errorView = evaluateErrorView(source, context);
           // The editor's selecting-tree-node flag is raised for the whole selection and cleared at

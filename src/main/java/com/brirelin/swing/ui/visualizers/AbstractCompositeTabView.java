@@ -291,9 +291,7 @@ public abstract class AbstractCompositeTabView extends AbstractCompositeView
 		inverseAction.setEnabled(isEditable);
 		
 		
-		TabActionIcon icon= new TabActionIcon(tabAction,inverseAction);			
-		
-		return icon;
+		return new TabActionIcon(tabAction,inverseAction);
 	}
 
 	public Action getSerializeTabAction() {

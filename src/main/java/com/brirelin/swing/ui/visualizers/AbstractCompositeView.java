@@ -614,8 +614,7 @@ public abstract class AbstractCompositeView extends AbstractView
 		Action inverseAction = getNotSerializeTabAction();
 		tabAction.setEnabled(isEditable);
 		inverseAction.setEnabled(isEditable);
-		TabActionIcon icon = new TabActionIcon(tabAction, inverseAction);
-		return icon;
+		return new TabActionIcon(tabAction, inverseAction);
 	}
 
 	/**

@@ -2154,8 +2154,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
    * @return true if the header is set to be dialog-edit-mode
    */
   public boolean isDialogEditMode() {
-    boolean hasDialog = getStyle().hasHeader() && getStyle().getTableInfo().isDialogEditMode();
-    return hasDialog;
+    return getStyle().hasHeader() && getStyle().getTableInfo().isDialogEditMode();
   }
 
   /**
@@ -2349,8 +2348,7 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
           if (getStyle().isTableLayout()) {
             FormLayoutInfo layoutInfo = getStyle().getLayoutManager("editingType"); //$NON-NLS-1$
             if (layoutInfo != null) {
-              JPanel tempPanel = initPanel(layoutInfo, _visualizer);
-              _visualizer = tempPanel;
+              _visualizer = initPanel(layoutInfo, _visualizer);
             }
           }
         }
@@ -2997,11 +2995,10 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
     }
     else if (tablePosition.equals("south")) {
       _splitPane.setTopComponent(editingTypePane);
-      JComponent table = childComponents;
       // South starts with a fixed, zero-size divider at 0, so only the table shows until showModel
       // moves it.
       _splitPane.setEnabled(false);
-      _splitPane.setBottomComponent(table);
+      _splitPane.setBottomComponent(childComponents);
       _splitPane.setDividerLocation(0);
       getSplitPane().setDividerSize(0);
       ((JComponent) getSplitPane().getBottomComponent()).setBorder(

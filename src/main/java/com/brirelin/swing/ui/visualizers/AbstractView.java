@@ -335,9 +335,7 @@ public abstract class AbstractView extends JPanel implements PropertyChangeListe
 		if (tabInverseAction != null) {
 			tabInverseAction.setEnabled(isEditable);
 		}
-		TabActionIcon icon = new TabActionIcon(tabAction, tabInverseAction);
-
-		return icon;
+		return new TabActionIcon(tabAction, tabInverseAction);
 	}
 
 	/**
@@ -2071,8 +2069,7 @@ public abstract class AbstractView extends JPanel implements PropertyChangeListe
 	 * Returns the row spec eith the given value.
 	 */
 	public RowSpec getRowSpec(String layout) {
-		RowSpec rowSpec = new RowSpec(layout);
-		return rowSpec;
+		return new RowSpec(layout);
 	}
 
 	/**

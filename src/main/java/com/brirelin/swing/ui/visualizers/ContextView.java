@@ -530,8 +530,7 @@ public class ContextView extends AbstractView implements ActionListener, DOMChan
                 AbstractView referenceView = (AbstractView) TypeVisualizerFactory.getInstance()
                         .getVisualizer(referenceType);
                 if (referenceView != null) {
-                    AbstractView viewToFocus = referenceView;
-                    viewToFocus.focusFirstComponent(false);
+                    referenceView.focusFirstComponent(false);
                 }
             }
             

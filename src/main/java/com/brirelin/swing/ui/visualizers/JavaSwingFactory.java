@@ -299,8 +299,7 @@ public class JavaSwingFactory extends TypeVisualizerFactory {
     }
 
     public List<Visualizer> getVisualizerStructure(Visualizer vis, boolean includingRoot) {
-        List<Visualizer> visis = getVisualizerStructure(vis.getModel(), includingRoot);
-        return visis;
+        return getVisualizerStructure(vis.getModel(), includingRoot);
     }
 
     public boolean isSwingFactory() {

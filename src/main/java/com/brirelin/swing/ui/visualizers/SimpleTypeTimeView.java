@@ -54,8 +54,7 @@ public class SimpleTypeTimeView extends AbstractSimpleTypeView implements Proper
      * _time exists only after createEditorComponent has run.
      */
     public String getText() {
-        String time = _time.getTime();
-        return time;
+        return _time.getTime();
     }
 
     public void populateView() {
