@@ -223,7 +223,7 @@ public class JTime extends JPanel {
 		}
 	}
 	
-	private String getTimeFormat() {
+	private String getFormattedTime() {
 		// Update member variables from the text fields
 		_hours = _textFieldHours.getText();
 		_minutes = _textFieldMinutes.getText();
@@ -255,7 +255,7 @@ public class JTime extends JPanel {
 		return _seconds;
 	}
 	public String getTime() {
-		return getTimeFormat();
+		return getFormattedTime();
 	}
 	
 	public void setTime(String time) {

@@ -184,7 +184,7 @@ public class JTimeOneField
 		return _formattedTextField;
 	}
 
-	private String getTimeFormat()
+	private String getFormattedTime()
 	{
 		String time = "";
 
@@ -232,7 +232,7 @@ public class JTimeOneField
 
 	public String getTime()
 	{
-		return getTimeFormat();
+		return getFormattedTime();
 	}
 
 	public void setTime(String time)
