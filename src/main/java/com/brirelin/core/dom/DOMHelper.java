@@ -104,7 +104,7 @@ public class DOMHelper
 		}
 	}
 
-	/** parses the XML document at the URL (undo issue: a macro the macro player loads) */
+	/** parses the XML document at the URL, such as a macro the macro player loads */
 	public static org.w3c.dom.Document createDocument(URL url) throws SAXException, IOException
 	{
 		try
