@@ -258,16 +258,16 @@ public class Macroplayer extends JPanel implements UndoableEditListener, ListSel
                     fs.showOpenDialog(getControlPanel());
                     if (fs.getSelectedFile() != null) {
                         try {
-                            // The file is parsed once up front so a bad file leaves the current
-                            // macro in place.
-                            DOMHelper.createDocument(fs.getSelectedFile().toURI().toURL());
+                            // The file is parsed before anything is emptied, so a bad file leaves
+                            // the current macro in place.
+                            org.w3c.dom.Document macro = DOMHelper.createDocument(fs.getSelectedFile().toURI().toURL());
                             // The step list, _macroEdits and the manager are all emptied before
                             // loading, so the loaded macro replaces the old one. Afterwards
                             // _macroEdits mirrors the manager's edit steps.
                             _macroEdits.clear();
                             ((DefaultListModel)getStepList().getModel()).removeAllElements();
                             _undoManager.discardAllEdits();
-                            _undoManager.createFromSerialize(DOMHelper.createDocument(fs.getSelectedFile().toURI().toURL()));
+                            _undoManager.createFromSerialize(macro);
                             _macroEdits.addAll(_undoManager.getEditSteps());
 
                             fillStepList(_undoManager.getEditSteps());
