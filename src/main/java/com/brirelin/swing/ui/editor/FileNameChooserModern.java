@@ -2,7 +2,6 @@ package com.brirelin.swing.ui.editor;
 
 import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.util.BrireLinProperties;
-import com.brirelin.core.util.TextTools;
 import com.brirelin.core.util.URLHelper;
 import com.brirelin.core.util.io.FileFilter;
 import com.jgoodies.forms.layout.FormLayout;
@@ -230,12 +229,8 @@ public class FileNameChooserModern extends JPanel implements ActionListener, Foc
 		// the parent when it is given a file.
 		if ( getText() != null && getText().length() > 0 ) {
 			if ( getURL() != null && getURL().getProtocol().equalsIgnoreCase( "file" ) ) {
+				// URL.getFile keeps escapes; "file:/C:/My%20Docs/a.xsd" gives "/C:/My Docs/a.xsd".
 				String fileName = TemplateFileChooser.decodePath( getURL().getFile() );
-				if ( System.getProperty( "os.name" ).startsWith( "Windows" ) ) {
-					// URL.getFile keeps escapes, and only %20 is decoded:
-					// "file:/C:/My%20Docs/a.xsd" gives "/C:/My Docs/a.xsd".
-					fileName = TextTools.replace( fileName, "%20", " " );
-				}
 				_fileChooser.setCurrentDirectory( new File( fileName ) );
 			}
 		} else if ( getDefaultDirectory() != null ) {

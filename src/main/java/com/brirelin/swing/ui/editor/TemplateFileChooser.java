@@ -330,9 +330,6 @@ public class TemplateFileChooser extends JDialog implements ActionListener, Reso
     public void save(URL url, Document dom) {
         try {
             String fileName = decodePath(url.getFile());
-            if (System.getProperty("os.name").startsWith("Windows")) {
-                fileName = TextTools.replace(fileName, "%20", " ");
-            }
             dom.saveAs(new File(fileName));
             setXuiURL(url);
         } catch (ValidationException ex) {
