@@ -1,8 +1,6 @@
 package com.brirelin.core.util;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 
 /**
  * Reflection helpers for classes named in settings.
@@ -10,18 +8,13 @@ import java.lang.reflect.Modifier;
 public class IntroSpectionHelper {
 
     /**
-     * Calls the public method without arguments of the named class and returns its result; a
-     * method that is not static is called on a new instance made by the constructor without
-     * arguments.
+     * Calls the object's public method without arguments and returns its result.
      */
-    public static Object callFunktion(String className, String functionName) {
+    public static Object callFunktion(Object target, String functionName) {
         try {
-            Class<?> type = Class.forName(className);
-            Method method = type.getMethod(functionName);
-            Object target = Modifier.isStatic(method.getModifiers()) ? null : type.getDeclaredConstructor().newInstance();
-            return method.invoke(target);
+            return target.getClass().getMethod(functionName).invoke(target);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("cannot call " + className + "." + functionName + "()", e);
+            throw new IllegalArgumentException("cannot call " + target.getClass().getName() + "." + functionName + "()", e);
         }
     }
 

@@ -28,7 +28,7 @@ public class ComponentPopup {
         // matches.
         if ( container.getClass().getName().equals(instanceClass.getName()) ){
             // extract identifierObject of container
-            found=IntroSpectionHelper.callFunktion(instanceClass.getName(),identifierFunction).equals(identifierObject);
+            found=IntroSpectionHelper.callFunktion(container,identifierFunction).equals(identifierObject);
         } else {
             Component[] children = container.getComponents();
             for (int i = 0; i < children.length; i++) {
