@@ -248,10 +248,10 @@ public class SignView
   private synchronized void blink()
   {
     int counter = 0;
-    // _isRunning stays true until setRunning(false) is called from outside, for example by
-    // SignViewGroup.release. So the blink count alone does not end the loop. -1 means no limit.
-    while ((counter < ahowManyBlinks) ||
-           (ahowManyBlinks == -1) ||
+    // Ends after the blink count (-1 means no limit), or earlier when setRunning(false) is called
+    // from outside, for example by SignViewGroup.release.
+    while (((counter < ahowManyBlinks) ||
+           (ahowManyBlinks == -1)) &&
            isRunning())
     {
       try

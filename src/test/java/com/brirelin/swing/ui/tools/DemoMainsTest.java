@@ -1,5 +1,6 @@
 package com.brirelin.swing.ui.tools;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static com.brirelin.swing.ui.ComponentFinder.find;
@@ -53,6 +54,22 @@ public class DemoMainsTest {
 	public void signViewShowsItsSigns() {
 		SignView.main(new String[0]);
 		assertTrue(showsWindowWith(SignView.class));
+	}
+
+	@Test
+	public void aSignStopsBlinkingAfterItsBlinks() throws Exception {
+		final int[] repaints = new int[1];
+		SignView sign = new SignView("com/brirelin/core/images/files/arrowUp_16x16.gif", null, 1) {
+			public void repaint() {
+				repaints[0]++;
+			}
+		};
+		sign.setText("a");
+		// one blink of half a second, then the main image again
+		Thread.sleep(1200);
+		assertEquals(2, repaints[0]);
+		Thread.sleep(700);
+		assertEquals(2, repaints[0]);
 	}
 
 	@Test
