@@ -19,13 +19,25 @@ public class StringSearch {
 		List result = new Vector();
 		if (text == null || find == null || find.length() == 0)
 			return result;
-		Pattern pattern = Pattern.compile(isRegEx ? find : Pattern.quote(find),
-				matchCase ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-		Matcher matcher = pattern.matcher(text);
+		Matcher matcher = compile(find, matchCase, isRegEx).matcher(text);
 		while (matcher.find()) {
 			if (matcher.end() > matcher.start())
 				result.add(Integer.valueOf(matcher.start()));
 		}
 		return result;
+	}
+
+	/**
+	 * The length of the occurrence of find that getAllOccurences gives at the start offset.
+	 */
+	public static int getOccurenceLength(String text, String find, boolean matchCase, boolean isRegEx, int start) {
+		Matcher matcher = compile(find, matchCase, isRegEx).matcher(text);
+		matcher.find(start);
+		return matcher.end() - start;
+	}
+
+	private static Pattern compile(String find, boolean matchCase, boolean isRegEx) {
+		return Pattern.compile(isRegEx ? find : Pattern.quote(find),
+				matchCase ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 	}
 }

@@ -176,15 +176,16 @@ private boolean processFindNext(String find, boolean searchDown, String searchIn
 		String replaceText =replace;
 		String selectedText = getSelectedText();
 		String searchInText;
+			if (_matchCase && needle.equals(selectedText))
+				replaceSelection(replaceText);
+			if (!_matchCase && needle.equalsIgnoreCase(selectedText))
+				replaceSelection(replaceText);
+			// the next hit is searched in the text as it is after the replacement
 			searchInText = getSearchInText();
 			if (!_matchCase) {
 				searchInText = searchInText.toLowerCase();
 				find = find.toLowerCase();
 			}
-			if (_matchCase && needle.equals(selectedText))
-				replaceSelection(replaceText);
-			if (!_matchCase && needle.equalsIgnoreCase(selectedText))
-				replaceSelection(replaceText);
 		return processFindNext(find, down, searchInText);
 	}
 
@@ -299,7 +300,9 @@ private boolean processFindNext(String find, boolean searchDown, String searchIn
     this.reset(); 
 		String searchInText = getSearchInText();
 		String findString = getSearchValue();
-		if (!_matchCase) {
+		// getAllOccurences ignores the case itself; a lower-cased expression would change its
+		// escapes, such as \S into \s.
+		if (!_matchCase && !_isRegEx) {
 			searchInText = searchInText.toLowerCase();
 			findString = findString.toLowerCase();
 		}
@@ -313,7 +316,7 @@ private boolean processFindNext(String find, boolean searchDown, String searchIn
 			// found at 4 gives one newline and one carriage return, reported as "Line 1:3-5".
 			int newLines = TextTools.countCharBetween(searchInText, 0, start.intValue(), StringUtil.newLine.charAt(0), 'U'); 
 			int iStart = start.intValue()-TextTools.countCharBetween(searchInText, 0, start.intValue(), '\r', 'U');
-			int iEnd = iStart+findString.length();
+			int iEnd = iStart+StringSearch.getOccurenceLength(searchInText, findString, _matchCase, _isRegEx, start.intValue());
 			result.add("Line " + newLines + ":" + iStart+ "-" + iEnd);
 		}
 		selectText(oldStart, oldEnd);

@@ -233,6 +233,29 @@ public class FindTest {
 	}
 
 	@Test
+	public void findAllSelectsWhatARegularExpressionMatches() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JTextArea area = openFindOnText();
+			click("Regular expression");
+			type("\\Sbet");
+			click("Find all");
+			JList results = find(_find.getContentPane(), JList.class, null);
+			assertEquals(1, results.getModel().getSize());
+			results.setSelectedIndex(0);
+			assertSelected(area, at(21, "abet"));
+		});
+	}
+
+	@Test
+	public void replaceAllWithAShorterTextReplacesEachMatch() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JTextArea area = new JTextArea("aaa b aaa");
+			new TextComponentSearcher(area).replaceAll("aaa", "x");
+			assertEquals("x b x", area.getText());
+		});
+	}
+
+	@Test
 	public void anInvalidRegularExpressionIsReportedInsteadOfSearched() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			JTextArea area = openFindOnText();
