@@ -3439,31 +3439,31 @@ public abstract class AbstractListTypeView extends AbstractView implements Tabba
 
   public void removeAddListener(ActionListener listener) {
     if (_addButton != null) {
-      getButtonListeners(true).remove(listener);
+      getButtonListeners(true).remove(new ListActionListenerWrapper(ListActionEvent.ADD, listener));
     }
   }
 
   public void removeDeleteListener(ActionListener listener) {
     if (_deleteButton != null) {
-      getButtonListeners(true).remove(listener);
+      getButtonListeners(true).remove(new ListActionListenerWrapper(ListActionEvent.DELETE, listener));
     }
   }
 
   public void removeCopyListener(ActionListener listener) {
     if (_copyButton != null) {
-      getButtonListeners(true).remove(listener);
+      getButtonListeners(true).remove(new ListActionListenerWrapper(ListActionEvent.COPY, listener));
     }
   }
 
   public void removeMoveUpListener(ActionListener listener) {
     if (_moveUpButton != null) {
-      getButtonListeners(true).remove(listener);
+      getButtonListeners(true).remove(new ListActionListenerWrapper(ListActionEvent.MOVEUP, listener));
     }
   }
 
   public void removeMoveDownListener(ActionListener listener) {
     if (_moveDownButton != null) {
-      getButtonListeners(true).remove(listener);
+      getButtonListeners(true).remove(new ListActionListenerWrapper(ListActionEvent.MOVEDOWN, listener));
     }
   }
 

@@ -24,10 +24,13 @@ public class ListActionListenerWrapper implements ActionListener {
 	}
 
     /**
-     * Equal only to the wrapped listener object itself, never to another wrapper. hashCode matches
-     * the wrapped listener's so the two stay consistent.
+     * Equal to the wrapped listener object itself, and to a wrapper of the same listener for the
+     * same action type. hashCode matches the wrapped listener's so the two stay consistent.
      */
     public boolean equals(Object obj) {
+        if (obj instanceof ListActionListenerWrapper) {
+            return _wrapped == ((ListActionListenerWrapper) obj)._wrapped && _actionType == ((ListActionListenerWrapper) obj)._actionType;
+        }
         return _wrapped == obj;     
     }
 

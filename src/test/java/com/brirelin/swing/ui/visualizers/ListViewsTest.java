@@ -17,6 +17,7 @@ import com.brirelin.swing.ui.editor.EditorPanel;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +70,12 @@ public class ListViewsTest {
 				// the view the factory gives is the one shown in the form
 				assertTrue(view.isShowing());
 				JTable table = view.getDataTable();
+				// a listener taken back from Add no longer hears it, and still hears Copy
+				List<String> heard = new ArrayList<String>();
+				ActionListener listener = e -> heard.add(e.getActionCommand());
+				view.addAddListener(listener);
+				view.addCopyListener(listener);
+				view.removeAddListener(listener);
 
 				table.setRowSelectionInterval(0, 0);
 				view._addButton.doClick();
@@ -84,6 +91,7 @@ public class ListViewsTest {
 
 				table.setRowSelectionInterval(0, 0);
 				view._copyButton.doClick();
+				assertEquals(List.of(AbstractListTypeView.COPY_ACTION_NAME), heard);
 				table.setRowSelectionInterval(4, 4);
 				view._moveUpButton.doClick();
 				assertEquals(3, table.getSelectedRow());
