@@ -175,6 +175,7 @@ public class ImageVisualizer extends AbstractSimpleTypeView implements MouseList
 				currentValue = (currentValue.startsWith("/") ? "file:" : "file:/") + currentValue;
 				try
 				{
+					byte[] previousImageData = _imageData;
 					_imageData = FileHelper.readFile(currentValue);
 					ImageIcon imageIcon = new ImageIcon(_imageData);
 					
@@ -202,11 +203,12 @@ public class ImageVisualizer extends AbstractSimpleTypeView implements MouseList
 					}
 					if (imageIcon != null)
 					{
-						// A height of -1 or an oversized image drops the data. The populateModel
-						// call that follows then writes an empty value, clearing the stored image.
+						// A height of -1 drops the data, and the populateModel call that follows
+						// writes an empty value. An oversized image keeps the stored one, which is
+						// still shown.
 						if (imageIcon.getIconHeight() == -1 || isImageOversized)
 						{
-							_imageData = null;
+							_imageData = isImageOversized ? previousImageData : null;
 							setSelectButtonVisible(true);
 						}
 					}
