@@ -41,6 +41,7 @@ public class TextDialog
 
   private JMenuBar _menuBar;
   private JMenu _fileMenu;
+  private KeyEventDispatcher _findKeyDispatcher;
 
   public TextDialog(String title) {
     super();
@@ -64,8 +65,7 @@ public class TextDialog
     // This dispatcher sees every key event in the application, so it filters on the text area as
     // the source. It returns false so the event is still delivered normally. The modifier test is
     // an exact match, so Ctrl+Shift+F does not open Find.
-    KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(
-      new KeyEventDispatcher() {
+    _findKeyDispatcher = new KeyEventDispatcher() {
         public boolean dispatchKeyEvent(KeyEvent event) {
           int keyCode = event.getKeyCode();
           int modifier = event.getModifiers();
@@ -77,8 +77,8 @@ public class TextDialog
           }
           return false;
         }
-      }
-    );
+      };
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(_findKeyDispatcher);
 
     setSize(800, 600);
   }
@@ -188,6 +188,11 @@ public class TextDialog
     } catch (IOException e) {
       Dialog.showErrorDialog(e.getMessage());
     }
+  }
+
+  public void dispose() {
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(_findKeyDispatcher);
+    super.dispose();
   }
 
   protected JComponent initializeWorkspace() {
