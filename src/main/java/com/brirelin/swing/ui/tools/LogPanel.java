@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 
 import org.apache.log4j.Appender;
@@ -175,15 +176,22 @@ public class LogPanel extends JPanel implements ItemListener {
      * accordingly
      * @param s
      */
-    public void append(String s) {
+    public void append(final String s) {
+        // Log records can come from any thread; the text area is changed on the event thread.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    append(s);
+                }
+            });
+            return;
+        }
         this.textarea.append(s);
-        // Over MAXLINES, each append drops only the first five characters, not a whole line. With
-        // more than 1000 lines the document holds at least 1000 newlines, so removing five stays
-        // in range.
+        // Over MAXLINES, the first lines are dropped so that MAXLINES lines stay.
         int len = this.textarea.getLineCount();
         if (len > MAXLINES) {
             try {
-                this.textarea.getDocument().remove(0, 5);
+                this.textarea.getDocument().remove(0, this.textarea.getLineEndOffset(len - MAXLINES - 1));
             } catch (BadLocationException exception) {
                 exception.printStackTrace();
             }
