@@ -191,9 +191,9 @@ public class FormulaVisualizerView extends AbstractView implements DOMChangeList
 
     public void domChanged(DOMChangeEvent event)
     {
-        // Only marks the view as dirty; the text is updated on the next paint, which this does not
-        // request.
+        // Marks the view as dirty and asks for the paint that updates the text.
         _dirty = true;
+        repaint();
     }
 
     public void propertyChange(PropertyChangeEvent evt)

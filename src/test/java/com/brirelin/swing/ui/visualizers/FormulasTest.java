@@ -97,11 +97,9 @@ public class FormulasTest {
 		JLabel totalLabel = (JLabel) total.getEditorComponent();
 		assertEquals("1.5", onEdt(() -> totalLabel.getText()));
 		set("/order/item[2]/price", "2.25");
-		// the view takes the new value when it is painted next
-		assertEquals("3.75", onEdt(() -> {
-			total.paintImmediately(0, 0, total.getWidth(), total.getHeight());
-			return totalLabel.getText();
-		}));
+		// the view asks for the paint that takes the new value
+		onEdt(() -> null);
+		assertEquals("3.75", onEdt(() -> totalLabel.getText()));
 
 		AbstractView address = (AbstractView) TypeVisualizerFactory.getInstance().getVisualizer(_dom.getType("/order/address"), false);
 		assertEquals("Ship to Berne", onEdt(() -> address.getHintTextLabel().getText()));
