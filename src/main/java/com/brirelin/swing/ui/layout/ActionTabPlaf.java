@@ -125,13 +125,15 @@ public class ActionTabPlaf extends BasicTabbedPaneUI {
 	public void calculateMaxWidths() {
 		int overall = 0;
 		if(addWidth == -1) {
-			// Every action must have a SMALL_ICON, or this throws.
+			// An action without a SMALL_ICON leaves the maxima as they are.
 			if(_actions != null && _actions.length > 0) {
 				for(int t=0; t<_actions.length; t++) {
 					Action aAction = _actions[t];
 					Icon aIcon = (Icon)aAction.getValue(Action.SMALL_ICON);
-					maxW = Math.max(maxW, aIcon.getIconWidth());
-					maxH = Math.max(maxH, aIcon.getIconHeight());
+					if(aIcon != null) {
+						maxW = Math.max(maxW, aIcon.getIconWidth());
+						maxH = Math.max(maxH, aIcon.getIconHeight());
+					}
 					// Adds the running maximum, not this icon's own width. For widths 16 and 12,
 					// maxW stays 16, overall is 32 and addWidth is 37.
 					overall += maxW;
