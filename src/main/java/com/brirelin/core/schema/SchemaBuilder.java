@@ -61,14 +61,12 @@ public class SchemaBuilder
 			schema = new XMLSchema(xsdURL, model);
 			XMLSchemaCache.getInstance().put(xsdURL, schema);
 		}
-		if (rootName != null)
+		if (rootName != null && !schema.getGlobalElements().containsKey(rootName))
 		{
-			if (!schema.getGlobalElements().containsKey(rootName))
-			{
-				throw new SchemaCreationException("Specified root name '" + rootName + "' not found in " + xsdURL);
-			}
-			schema.setRootName(rootName);
+			throw new SchemaCreationException("Specified root name '" + rootName + "' not found in " + xsdURL);
 		}
+		// null gives the default root again
+		schema.setRootName(rootName);
 		return schema;
 	}
 }

@@ -65,6 +65,15 @@ public class DOMBuilderTest
 	}
 
 	@Test
+	public void aDocumentOpenedWithoutRootAfterOneWithARootGetsTheDefaultRoot() throws Exception
+	{
+		Document square = DOMBuilder.getInstance().build(null, TestDocuments.url("shapes.xsd"), null, null, "square");
+		assertEquals("square", square.getRootType().getName());
+		Document drawing = DOMBuilder.getInstance().build(null, TestDocuments.url("shapes.xsd"), null, null, null);
+		assertEquals("drawing", drawing.getRootType().getName());
+	}
+
+	@Test
 	public void keepsTheInitializationRulesOfEachStyledTypeAndOfAListForItsEntries() throws Exception
 	{
 		Document dom = DOMBuilder.getInstance().build(null, TestDocuments.url("test.xsd"), TestDocuments.url("test.xml"),
